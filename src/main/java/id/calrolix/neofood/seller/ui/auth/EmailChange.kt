@@ -1,0 +1,11 @@
+package id.calrolix.neofood.seller.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+private class EmailChange(
+    private val email: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        email.value = it.trim().take(120)
+    }
+}

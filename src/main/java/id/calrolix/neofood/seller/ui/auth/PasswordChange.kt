@@ -1,0 +1,14 @@
+package id.calrolix.neofood.seller.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+private class PasswordChange(
+    private val password: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Spaces are kept as typed; only the length is capped, at 80.
+     */
+    override fun invoke(it: String) {
+        password.value = it.take(80)
+    }
+}

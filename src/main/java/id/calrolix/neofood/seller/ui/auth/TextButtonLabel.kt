@@ -1,0 +1,20 @@
+package id.calrolix.neofood.seller.ui.auth
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import id.calrolix.neofood.seller.ui.theme.nfsOrange
+
+private class TextButtonLabel(
+    private val daftar: MutableState<Boolean>,
+) : @Composable (RowScope.() -> Unit) {
+    /**
+     * Reads daftar.value during composition, so the prompt switches between register and sign-in
+     * wording whenever daftar changes.
+     */
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text(if (daftar.value) "Sudah punya akun? Masuk" else "Belum punya akun? Daftar", color = nfsOrange)
+    }
+}

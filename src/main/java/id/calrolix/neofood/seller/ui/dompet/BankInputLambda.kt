@@ -1,0 +1,13 @@
+package id.calrolix.neofood.seller.ui.dompet
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * A manual edit clears the selection, since the fields may no longer match a saved row.
+ */
+@Composable
+private fun BankInputLambda(bank: MutableState<String>, selectedRek: MutableState<Int?>): (String) -> Unit = { value ->
+    bank.value = value
+    selectedRek.value = null
+}

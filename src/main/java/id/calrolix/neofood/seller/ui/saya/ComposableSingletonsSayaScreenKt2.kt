@@ -1,0 +1,17 @@
+package id.calrolix.neofood.seller.ui.saya
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Update-check button label; RowScope receiver fits a Material3 Button's content slot.
+ */
+internal object ComposableSingletonsSayaScreenKt2 {
+  @JvmStatic
+  val `lambda-2`: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "Cek pembaruan",
+    )
+  }
+}

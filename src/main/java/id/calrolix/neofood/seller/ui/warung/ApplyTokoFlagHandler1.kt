@@ -1,0 +1,8 @@
+package id.calrolix.neofood.seller.ui.warung
+
+/**
+ * No-op: the flag is ignored and nothing changes.
+ */
+internal object ApplyTokoFlagHandler1 : (Boolean) -> Unit {
+    override fun invoke(v: Boolean) {}
+}

@@ -1,0 +1,8 @@
+package id.calrolix.neofood.seller.ui.warung
+
+/**
+ * No-op: the text is ignored and nothing changes.
+ */
+internal object ApplyTokoTextHandler5 : (String) -> Unit {
+    override fun invoke(v: String) {}
+}

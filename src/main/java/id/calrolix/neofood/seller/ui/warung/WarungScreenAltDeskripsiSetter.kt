@@ -1,0 +1,8 @@
+package id.calrolix.neofood.seller.ui.warung
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the text unchanged; empty input stays an empty string.
+ */
+class WarungScreenAltDeskripsiSetter(private val deskripsi: MutableState<String>) : (String) -> Unit { override fun invoke(value: String) { deskripsi.value = value } }

@@ -38,15 +38,15 @@ interface NfsApi {
      * limit is 30 entries when the caller omits it.
      */
     @GET("dompet_mutasi.php") suspend fun dompetMutasi(@Header("Authorization") auth: String, @Query("limit") limit: Int = 30): ApiEnvelope
-    @POST("dompet_tarik.php") suspend fun dompetTarik(@Header("Authorization") auth: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope
-    @POST("dompet_topup.php") suspend fun dompetTopup(@Header("Authorization") auth: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope
+    @POST("dompet_tarik.php") suspend fun dompetTarik(@Header("Authorization") auth: String, @Body body: Any): ApiEnvelope
+    @POST("dompet_topup.php") suspend fun dompetTopup(@Header("Authorization") auth: String, @Body body: Any): ApiEnvelope
     @GET("dompet_topup_status.php") suspend fun dompetTopupStatus(@Header("Authorization") auth: String, @Query("order_id") orderId: String, @Query("reference") reference: String = ""): ApiEnvelope
     @GET("dompet_neopay.php") suspend fun dompetNeopay(@Header("Authorization") auth: String): ApiEnvelope
-    @POST("dompet_neopay_bayar.php") suspend fun dompetNeopayBayar(@Header("Authorization") auth: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope
+    @POST("dompet_neopay_bayar.php") suspend fun dompetNeopayBayar(@Header("Authorization") auth: String, @Body body: Any): ApiEnvelope
 
     // ===== Rekening =====
     @GET("rekening.php") suspend fun rekeningList(@Header("Authorization") auth: String): ApiEnvelope
-    @POST("rekening.php") suspend fun rekeningSimpan(@Header("Authorization") auth: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): ApiEnvelope
+    @POST("rekening.php") suspend fun rekeningSimpan(@Header("Authorization") auth: String, @Body body: Any): ApiEnvelope
 
     // ===== Wilayah =====
     @GET("wilayah.php") suspend fun wilayah(@Query("level") level: String, @Query("parent") parent: String? = null): ApiEnvelope
@@ -96,10 +96,10 @@ interface NfsApi {
         @Part("stok") stok: RequestBody,
         @Part("kategori") kategori: RequestBody,
         @Part("status_halal") statusHalal: RequestBody,
-        @Part("id_index") idIndex: RequestBody,
-        @Part("ukuran_json") ukuranJson: RequestBody,
+        @Part("id_index") idIndex: RequestBody?,
+        @Part("ukuran_json") ukuranJson: RequestBody?,
         @Part varianGambar: List<MultipartBody.Part>,
-        @Part gambar: MultipartBody.Part
+        @Part gambar: MultipartBody.Part?
     ): ApiEnvelope
 
     /**

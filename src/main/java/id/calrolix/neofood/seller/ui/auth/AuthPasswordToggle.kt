@@ -8,11 +8,11 @@ import androidx.compose.runtime.remember
 import id.calrolix.neofood.seller.ui.theme.nfsOrange
 
 @Composable
-private fun AuthPasswordToggle(showPassword: androidx.compose.runtime.MutableState<Boolean>) {
+internal fun AuthPasswordToggle(showPassword: androidx.compose.runtime.MutableState<Boolean>) {
     // Created once and never rebuilt, so the handler keeps the first showPassword state passed in;
     // a different state passed later is ignored.
     val onClick = remember {
-        PasswordToggleClick(showPassword)
+        TogglePasswordVisibility(showPassword)
     }
     TextButton(onClick = onClick) {
         Text(

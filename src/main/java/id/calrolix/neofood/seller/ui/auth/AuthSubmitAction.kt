@@ -4,7 +4,7 @@ import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.TokenStore
 import kotlinx.coroutines.launch
 
-private class AuthSubmitAction(
+internal class AuthSubmitAction(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val loading: androidx.compose.runtime.MutableState<Boolean>,
     private val error: androidx.compose.runtime.MutableState<String?>,

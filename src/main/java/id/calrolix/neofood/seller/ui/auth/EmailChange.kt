@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class EmailChange(
+internal class EmailChange(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

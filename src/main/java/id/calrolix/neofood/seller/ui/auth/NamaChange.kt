@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class NamaChange(
+internal class NamaChange(
     private val nama: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class OtpFilter(
+internal class OtpFilter(
     private val otp: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class PasswordChange(
+internal class PasswordChange(
     private val password: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package id.calrolix.neofood.seller.ui.auth
 
-private class PhoneDigitsFilter(private val hp: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
+internal class PhoneDigitsFilter(private val hp: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         val digits = buildString {
             for (ch in it) {

@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class ResetFormAction(
+internal class ResetFormAction(
     private val step: MutableState<Int>,
     private val otp: MutableState<String>,
     private val error: MutableState<String?>,

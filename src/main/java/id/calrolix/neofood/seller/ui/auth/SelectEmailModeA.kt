@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Picking email mode also clears the error, so a message left from phone mode is not shown here.
  */
-private class SelectEmailModeA(
+internal class SelectEmailModeA(
     private val mode: MutableState<String>,
     private val error: MutableState<String?>,
 ) : () -> Unit {

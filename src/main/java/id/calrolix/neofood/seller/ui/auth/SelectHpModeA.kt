@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Picking phone mode also clears the error, so a message left from email mode is not shown here.
  */
-private class SelectHpModeA(
+internal class SelectHpModeA(
     private val mode: MutableState<String>,
     private val error: MutableState<String?>,
 ) : () -> Unit {

@@ -10,11 +10,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SubmitButtonLabel(
+internal class SubmitButtonLabel(
     private val loading: MutableState<Boolean>,
-) : @Composable (RowScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // While loading, a spinner 18dp high with a thin stroke takes the label's place; the label
         // shows again once loading is false.
         if (loading.value) {

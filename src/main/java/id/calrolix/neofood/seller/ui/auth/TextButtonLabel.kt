@@ -6,15 +6,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import id.calrolix.neofood.seller.ui.theme.nfsOrange
 
-private class TextButtonLabel(
+internal class TextButtonLabel(
     private val daftar: MutableState<Boolean>,
-) : @Composable (RowScope.() -> Unit) {
+) {
     /**
      * Reads daftar.value during composition, so the prompt switches between register and sign-in
      * wording whenever daftar changes.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(if (daftar.value) "Sudah punya akun? Masuk" else "Belum punya akun? Daftar", color = nfsOrange)
     }
 }

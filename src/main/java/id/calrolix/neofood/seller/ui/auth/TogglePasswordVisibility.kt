@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class TogglePasswordVisibility(
+internal class TogglePasswordVisibility(
     private val showPassword: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import id.calrolix.neofood.seller.data.TokenStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class VerifyOtpClick(
+internal class VerifyOtpClick(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,

@@ -7,7 +7,6 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -17,41 +16,41 @@ object `ComposableSingletons$PpobScreenKt` {
     /**
      * The integer is this lambda's fixed group key, so each key here must stay unique and
      * unchanged. false leaves it untracked, which fits because the body reads no state. The cast
-     * exposes the Composer and change-flags parameters.
+     * gives it the composable content type of its slot.
      */
-    internal val lambda_1: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(-973442518, false, @Composable { _: RowScope ->
+    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(-973442518, false, @Composable { _: RowScope ->
         Text(
             text = "Riwayat",
             color = Color.White
         )
-    }) as (RowScope, Composer, Int) -> Unit
+    }) as @Composable RowScope.() -> Unit
 
     /**
      * Unlike the others, this lambda takes no receiver scope, so it fits a plain composable slot.
      */
-    internal val lambda_2: (Composer, Int) -> Unit = composableLambdaInstance(555431919, false, @Composable {
+    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(555431919, false, @Composable {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = "Tutup",
             tint = Color.White
         )
-    }) as (Composer, Int) -> Unit
+    }) as @Composable () -> Unit
 
     /**
      * Its LazyItemScope receiver means it fits only a lazy list item slot.
      */
-    internal val lambda_3: (LazyItemScope, Composer, Int) -> Unit = composableLambdaInstance(683922805, false, @Composable { _: LazyItemScope ->
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(683922805, false, @Composable { _: LazyItemScope ->
         Text(
             text = "Pilih kategori",
             fontWeight = FontWeight.Bold
         )
-    }) as (LazyItemScope, Composer, Int) -> Unit
+    }) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_4: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(-1395071513, false, @Composable { _: RowScope ->
+    internal val lambda_4: @Composable RowScope.() -> Unit = composableLambdaInstance(-1395071513, false, @Composable { _: RowScope ->
         Text(text = "Cek status")
-    }) as (RowScope, Composer, Int) -> Unit
+    }) as @Composable RowScope.() -> Unit
 
-    internal val lambda_5: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(429756236, false, @Composable { _: RowScope ->
+    internal val lambda_5: @Composable RowScope.() -> Unit = composableLambdaInstance(429756236, false, @Composable { _: RowScope ->
         Text(text = "Beli lagi")
-    }) as (RowScope, Composer, Int) -> Unit
+    }) as @Composable RowScope.() -> Unit
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 
 internal class DompetButtonLabel(
   private val loadingState: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(p1: RowScope) {
+  operator fun invoke(p1: RowScope) {
     // Reading loadingState during composition makes the label recompose when a request starts and
     // ends.
     Text(if (loadingState.value) "Mengirim\u2026" else "Ajukan tarik dana")

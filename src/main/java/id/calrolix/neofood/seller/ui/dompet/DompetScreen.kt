@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
@@ -44,6 +45,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -58,7 +60,9 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
+import com.google.gson.JsonArray
 import id.calrolix.neofood.seller.data.ApiClient
+import id.calrolix.neofood.seller.data.ApiEnvelope
 import id.calrolix.neofood.seller.data.asObjOrNull
 import id.calrolix.neofood.seller.data.bool
 import id.calrolix.neofood.seller.data.double
@@ -68,6 +72,7 @@ import id.calrolix.neofood.seller.data.strOrNull
 import id.calrolix.neofood.seller.ui.components.NfsMessage
 import id.calrolix.neofood.seller.ui.components.NfsTopAppBar
 import id.calrolix.neofood.seller.ui.format.rupiah
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -152,7 +157,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
         }
     }
 
-    fun reloadSaldo() = reloadSaldoAsync(scope, saldo, error)
+    fun reloadSaldo(): Unit = reloadSaldo(scope, saldo, error)
 
     // The Unit key loads the balance once when the screen enters composition, not on every panel
     // change.
@@ -328,7 +333,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                 panel.value = "tarik"
                                 // The saved account list is refreshed each time the withdrawal
                                 // panel opens.
-                                rekening.value = loadRekeningTersimpan(scope, selectedRek, error, info)
+                                loadRekening(scope, rekening, selectedRek, error)
                             }
                         }
                         Spacer(Modifier.height(8.dp))
@@ -367,7 +372,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                 // call fails, obj is null and the phone and name become empty
                                 // strings.
                                 scope.launch {
-                                    val res = runCatching { ApiClient.api.sellerProfile(ApiClient.authHeader()) }.getOrNull()
+                                    val res = runCatching { ApiClient.api.akunProfil(ApiClient.authHeader()) }.getOrNull()
                                     val obj = res?.data.asObjOrNull()
                                     // The shop phone is preferred over the account phone. The same
                                     // order holds for the name below.
@@ -504,7 +509,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                         }.getOrElse { error.value = it.message ?: "Gagal."; loading.value = false; return@launch }
                                         loading.value = false
                                         if (!res.ok) {
-                                            error.value = res.message.ifBlank { "Pembayaran gagal." }
+                                            error.value = (res.message ?: res.error).orEmpty().ifBlank { "Pembayaran gagal." }
                                             return@launch
                                         }
                                         val obj = res.data.asObjOrNull()
@@ -615,7 +620,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                     // exit path below leaves the button enabled again.
                                     loading.value = false
                                     if (!res.ok) {
-                                        error.value = res.message.ifBlank { "Gagal membuat top up." }
+                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal membuat top up." }
                                         return@launch
                                     }
                                     val obj = res.data.asObjOrNull()
@@ -723,7 +728,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                             onClick = {
                                 scope.launch {
                                     val res = runCatching {
-                                        ApiClient.api.dompetRekeningSimpan(
+                                        ApiClient.api.rekeningSimpan(
                                             ApiClient.authHeader(),
                                             DompetRekeningSimpanRequest(
                                                 bank = bank.value,
@@ -733,12 +738,12 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                         )
                                     }.getOrElse { error.value = it.message ?: "Gagal."; return@launch }
                                     if (!res.ok) {
-                                        error.value = res.message.ifBlank { "Gagal simpan rekening." }
+                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal simpan rekening." }
                                     } else {
                                         info.value = "Rekening disimpan."
                                         // After a save the list is reloaded. No info is passed, so
                                         // the "Rekening disimpan." message stays.
-                                        rekening.value = loadRekeningTersimpan(scope, selectedRek, error, null)
+                                        loadRekening(scope, rekening, selectedRek, error)
                                     }
                                 }
                             },
@@ -771,7 +776,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                     }.getOrElse { error.value = it.message ?: "Gagal."; loading.value = false; return@launch }
                                     loading.value = false
                                     if (!res.ok) {
-                                        error.value = res.message.ifBlank { "Gagal." }
+                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal." }
                                         return@launch
                                     }
                                     val obj = res.data.asObjOrNull()
@@ -845,49 +850,456 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
 }
 
 /**
- * A tappable card for the home actions. highlighted swaps the container to primary and the icon
- * and text to onPrimary, so they stay readable.
+ * A card tile of fixed height with the icon at the top and the label at the bottom. Filled tiles
+ * use the primary colours and plain tiles use the surface colours.
  */
 @Composable
 private fun DompetTile(
-    title: String,
+    label: String,
     icon: ImageVector,
-    modifier: Modifier,
-    highlighted: Boolean = false,
+    modifier: Modifier = Modifier,
+    filled: Boolean = false,
     onClick: () -> Unit,
 ) {
+    // The label colour is onPrimary on a filled tile and onSurface on a plain one. The name fits
+    // only the filled case.
+    val onPrimary = if (filled) {
+        MaterialTheme.colorScheme.onPrimary
+    } else {
+        MaterialTheme.colorScheme.onSurface
+    }
+    // The caller's modifier comes first in the chain, so a height fixed there takes precedence
+    // over 84dp.
+    val modifier2 = modifier.height(84.dp)
+    val shape = RoundedCornerShape(16.dp)
+    val primary = if (filled) {
+        MaterialTheme.colorScheme.primary
+    } else {
+        MaterialTheme.colorScheme.surface
+    }
+    val colors = CardDefaults.cardColors(containerColor = primary)
+    // Filled tiles have no outline; plain tiles get a thin outline.
+    val stroke = if (filled) {
+        null
+    } else {
+        BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
+    }
+    // With zero elevation, only the fill or the outline marks the edge of the tile.
+    val elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
     Card(
-        modifier = modifier,
-        shape = RoundedCornerShape(12.dp),
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
-        colors = CardDefaults.cardColors(
-            containerColor = if (highlighted) {
-                MaterialTheme.colorScheme.primary
-            } else {
-                MaterialTheme.colorScheme.surface
-            },
-        ),
         onClick = onClick,
+        modifier = modifier2,
+        shape = shape,
+        colors = colors,
+        elevation = elevation,
+        border = stroke,
     ) {
+        // fillMaxSize together with SpaceBetween pins the icon to the top and the label to the
+        // bottom of the card.
         Column(
-            Modifier.padding(16.dp),
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(horizontal = 14.dp, vertical = 12.dp),
+            verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
+            // On plain tiles the icon takes the primary colour, which sets it apart from the
+            // onSurface label.
+            val iconColor = if (filled) {
+                MaterialTheme.colorScheme.onPrimary
+            } else {
+                MaterialTheme.colorScheme.primary
+            }
+            // The icon is decorative, so the label alone carries the tile's meaning for
+            // accessibility.
             Icon(
-                icon,
+                imageVector = icon,
                 contentDescription = null,
-                tint = if (highlighted) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.primary,
+                tint = iconColor,
             )
-            Spacer(Modifier.height(8.dp))
             Text(
-                title,
+                text = label,
                 style = MaterialTheme.typography.bodySmall,
-                color = if (highlighted) {
-                    MaterialTheme.colorScheme.onPrimary
-                } else {
-                    MaterialTheme.colorScheme.onSurface
-                },
+                color = onPrimary,
+                fontWeight = FontWeight.SemiBold,
             )
         }
     }
+}
+
+/** Satu baris mutasi dompet; layar membacanya juga sebagai type, created_at dan nominal. */
+internal data class MutasiRow(val id: Int, val jumlah: Double, val tipe: String, val keterangan: String, val tanggal: String, val status: String = "") {
+    val type get() = tipe
+    val created_at get() = tanggal
+    val nominal get() = jumlah
+}
+
+// State readers and writers used by the wallet screen, and the coroutine loaders
+// for balance and transactions.
+private fun writeString5(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun readDouble1(state: MutableState<Double>): Double {
+    return state.value
+}
+
+private fun writeDouble2(state: MutableState<Double>, value: Double) {
+    state.value = value
+}
+
+private fun readString4(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString7(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString10(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readMutasi13(state: MutableState<List<MutasiRow>>): List<MutasiRow> {
+    return state.value
+}
+
+private fun readRekening16(state: MutableState<List<RekeningRow>>): List<RekeningRow> {
+    return state.value
+}
+
+private fun readString19(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString22(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString25(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString28(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString31(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readInt34(state: MutableState<Int>): Int {
+    return state.value
+}
+
+private fun writeInt35(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun readBoolean37(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeBoolean38(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readString40(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString43(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString46(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString49(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readInteger52(state: MutableState<Int?>): Int? {
+    return state.value
+}
+
+private fun readString55(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString58(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString61(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString64(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString67(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readString70(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readLong73(state: MutableState<Long>): Long {
+    return state.value
+}
+
+private fun writeLong74(state: MutableState<Long>, value: Long) {
+    state.value = value
+}
+
+private fun readString76(state: MutableState<String?>): String? {
+    return state.value
+}
+
+private fun readBoolean79(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeBoolean80(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readBoolean82(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeBoolean83(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/**
+ * Fetches the wallet balance in a new coroutine on the given scope and returns at once; the
+ * balance and the error are delivered only through the two states.
+ */
+internal fun reloadSaldo(scope: CoroutineScope, saldoState: MutableState<Double>, errorState: MutableState<String?>) {
+    scope.launch(block = {
+        try {
+            var resp: ApiEnvelope = ApiClient.api.dompetSaldo(ApiClient.authHeader())
+            if (resp.ok) {
+                var data = resp.data.asObjOrNull()
+                // When the call succeeds but its data is not a JSON object, the balance is set to
+                // 0.0 rather than left at its old value.
+                writeDouble2(state = saldoState, value = if (data != null) data.double("saldo") else 0.0)
+            } else throw Exception(resp.error ?: "Gagal saldo")
+        } catch (e: Throwable) {
+            // Any Throwable ends here, including the one thrown above for a failed response; its
+            // message may be null if it was built without one.
+            writeString5(errorState, e.message)
+        }
+    })
+}
+
+internal fun loadMutasi(scope: CoroutineScope, mutasiState: MutableState<List<MutasiRow>>, errorState: MutableState<String?>) {
+    scope.launch(block = {
+        try {
+            // resp.ok is not read, so only whether "rows" is present decides what the list gets.
+            var resp: ApiEnvelope = ApiClient.api.dompetMutasi(ApiClient.authHeader())
+            var data = resp.data.asObjOrNull()
+            // Only a "rows" field that is really an array is read; anything else gives an empty list.
+            var arr: JsonArray? = data?.get("rows")?.takeIf { it.isJsonArray }?.asJsonArray
+            // Array elements that are not objects are dropped, so the list can be shorter than the
+            // array.
+            var list = arr?.mapNotNull { element ->
+                element.asObjOrNull()?.let { obj1 ->
+                    MutasiRow(
+                        id = obj1.int("id"),
+                        jumlah = obj1.double("jumlah"),
+                        tipe = obj1.str("tipe"),
+                        keterangan = obj1.str("keterangan"),
+                        tanggal = obj1.str("tanggal"),
+                        status = obj1.str("status"),
+                    )
+                }
+            }
+            // The list is always replaced, so a reply without a rows array clears rows loaded
+            // earlier.
+            setMutasiRows14(mutasiState, list ?: emptyList())
+        } catch (e: Throwable) {
+            // The list keeps its previous value when the request throws, since the write above is
+            // skipped.
+            writeString5(errorState, e.message)
+        }
+    })
+}
+
+
+/**
+ * Loads the account list; a missing or non-array "rekening" field gives an empty list, and entries
+ * that aren't objects are skipped.
+ */
+internal fun loadRekening(
+    scope: CoroutineScope,
+    rekening: MutableState<List<RekeningRow>>,
+    selectedRek: MutableState<Int?>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        runCatching {
+            val rows = ApiClient.api.rekeningList(ApiClient.authHeader())
+                .data.asObjOrNull()?.get("rekening")
+                ?.takeIf { it.isJsonArray }?.asJsonArray
+                ?.mapNotNull { it.asObjOrNull()?.let { o ->
+                    RekeningRow(o.int("id_rekening"), o.str("bank_nama"), o.str("nomor_rekening"), o.str("nama_pemilik")) } }
+                .orEmpty()
+            rekening.value = rows
+            // Pilih rekening pertama bila belum ada yang dipilih.
+            if (selectedRek.value == null) selectedRek.value = rows.firstOrNull()?.id
+        }.onFailure { error.value = it.message }
+    }
+}
+
+/** Memuat data QR toko Neopay: hp, nama toko dan payload QR. */
+private fun loadNeopay(
+    scope: CoroutineScope,
+    neopayHp: MutableState<String>,
+    qrTokoNama: MutableState<String>,
+    qrTokoPayload: MutableState<String>,
+    error: MutableState<String?>,
+) {
+    scope.launch {
+        runCatching {
+            val e = ApiClient.api.dompetNeopay(ApiClient.authHeader())
+            // A response with ok false becomes a failure, so onFailure shows the server error or
+            // the fallback text.
+            if (!e.ok) throw Exception(e.error ?: "Gagal memuat QR toko")
+            val dFull = e.data.asObjOrNull()
+            neopayHp.value = dFull?.str("hp").orEmpty()
+            // A blank "nama_toko" falls back to "nama"; if both are missing the result is an empty
+            // string.
+            qrTokoNama.value = dFull?.str("nama_toko").orEmpty().ifBlank { dFull?.str("nama").orEmpty() }
+            qrTokoPayload.value = dFull?.str("qr_toko_payload").orEmpty().ifBlank { dFull?.str("qr_payload").orEmpty() }
+        }.onFailure { error.value = it.message }
+    }
+}
+
+private fun openScan(
+    context: Context,
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
+    scanHp: MutableState<String>,
+    scanNama: MutableState<String>,
+    scanPayload: MutableState<String>,
+    scanNominal: MutableState<Long>,
+    scanNote: MutableState<String>,
+    error: MutableState<String?>,
+    scanResult: MutableState<String?>,
+    paymentMethod: MutableState<String>,
+    cameraPermission: MutableState<Boolean>,
+) {
+    // Clear the previous scan's values before each new scan so none carry over.
+    scanHp.value = ""
+    scanNama.value = ""
+    scanPayload.value = ""
+    scanNominal.value = 0
+    scanNote.value = ""
+    error.value = null
+    scanResult.value = null
+    paymentMethod.value = "neopay"
+    cameraPermission.value =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    // Permission is requested only when it isn't already granted.
+    if (!cameraPermission.value) launcher.launch(Manifest.permission.CAMERA)
+}
+
+
+// Setters for the dompet screen's state holders.
+
+internal fun setText5(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText8(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText11(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+/**
+ * The whole list is replaced here. Readers are notified only when a value is assigned, so editing
+ * a list in place would not refresh the screen.
+ */
+private fun setMutasiRows14(state: MutableState<List<MutasiRow>>, list: List<MutasiRow>) {
+    state.value = list
+}
+
+private fun setRekeningRows17(state: MutableState<List<RekeningRow>>, list: List<RekeningRow>) {
+    state.value = list
+}
+
+internal fun setText20(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText23(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText26(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText29(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText32(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText41(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText44(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText47(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText50(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setInt53(state: MutableState<Int>, integer: Int) {
+    state.value = integer
+}
+
+private fun setText56(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun setText59(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun setText62(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText65(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText68(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText71(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+internal fun setText77(state: MutableState<String>, s: String) {
+    state.value = s
 }

@@ -17,7 +17,7 @@ internal class PayCoroutine(
     val info: MutableState<String?>,
     val panel: MutableState<String>,
     val scope: CoroutineScope,
-    val saldo: MutableState<Double?>
+    val saldo: MutableState<Double>
 ) {
     suspend fun invoke() {
         // Clearing the old error first means a message shown afterwards always comes from this

@@ -15,7 +15,7 @@ private class PayLauncher(
     val payHp: MutableState<String>,
     val info: MutableState<String?>,
     val panel: MutableState<String>,
-    val saldo: MutableState<Double?>
+    val saldo: MutableState<Double>
 ) : () -> Unit {
     /**
      * Launches in scope so the click returns at once; the coroutine writes into the same state

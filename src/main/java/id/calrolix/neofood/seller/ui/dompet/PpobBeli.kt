@@ -7,7 +7,7 @@ import id.calrolix.neofood.seller.data.asObjOrNull
 import id.calrolix.neofood.seller.data.double
 import id.calrolix.neofood.seller.data.str
 
-private suspend fun ppobBeli(
+internal suspend fun ppobBeli(
     busy: MutableState<Boolean>,
     error: MutableState<String>,
     sel: JsonObject,

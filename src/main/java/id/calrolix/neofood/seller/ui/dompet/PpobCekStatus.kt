@@ -5,7 +5,7 @@ import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.asObjOrNull
 import id.calrolix.neofood.seller.data.str
 
-private suspend fun ppobCekStatus(
+internal suspend fun ppobCekStatus(
     busy: MutableState<Boolean>,
     error: MutableState<String>,
     resultRef: MutableState<String>,
@@ -13,7 +13,7 @@ private suspend fun ppobCekStatus(
 ) {
     busy.value = true
     try {
-        val env = ApiClient.api.ppobStatus(ApiClient.authHeader(), refId = resultRef.value)
+        val env = ApiClient.api.ppobStatus(ApiClient.authHeader(), ref = resultRef.value)
         // A false ok goes to the catch, leaving resultMsg unchanged.
         if (!env.ok) throw Exception(env.error ?: "Gagal cek")
         val res = env.data.asObjOrNull()

@@ -1,6 +1,8 @@
 package id.calrolix.neofood.seller.ui.dompet
 
-/**
- * This class is private, so only code in this file can use it.
- */
-private data class RekeningRow(val id: Int, val bank: String, val nomor: String, val nama: String)
+/** Rekening tersimpan; layar dompet membacanya juga sebagai noRek, namaRek dan label. */
+internal data class RekeningRow(val id: Int, val bank: String, val nomor: String, val nama: String) {
+    val noRek get() = nomor
+    val namaRek get() = nama
+    val label get() = "$bank · $nomor"
+}

@@ -11,6 +11,11 @@ fun rupiah(n: Double): String =
 /** Overload long → double; hasilnya sama dengan [rupiah] untuk nilai double. */
 fun rupiah(n: Long): String = rupiah(n.toDouble())
 
+/** Bentuk ekstensi, mis. `saldo.rupiah()`. */
+fun Double.rupiah(): String = rupiah(this)
+fun Long.rupiah(): String = rupiah(this)
+fun Int.rupiah(): String = rupiah(toLong())
+
 /** Label tampilan untuk kode jenis usaha. Kode yang tidak dikenal: underscore jadi spasi,
  *  huruf pertama dijadikan kapital. */
 fun jenisUsahaLabel(kode: String): String = when (kode.trim().lowercase()) {

@@ -31,7 +31,7 @@ import coil.compose.AsyncImage
  * Preview priority is the newly picked uri, then the stored URL if gambarUrlOk accepts it, then a
  * placeholder.
  */
-private class GambarPickerColumn(
+internal class GambarPickerColumn(
     private val existingGambar: MutableState<String>,
     private val gambarUri: MutableState<Uri?>,
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,

@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
  * Delete button for the menu item in `edit`. It shares `loading` with the cancel button, so both
  * stay disabled while a delete is in flight.
  */
-class HapusButton(private val edit: ProdukItem?, private val scope: CoroutineScope, private val loading: MutableState<Boolean>, private val localError: MutableState<String?>, private val onError: (String?) -> Unit, private val onSaved: () -> Unit, private val showHapusDialog: MutableState<Boolean>) : @Composable () -> Unit {
+class HapusButton(private val edit: ProdukItem?, private val scope: CoroutineScope, private val loading: MutableState<Boolean>, private val localError: MutableState<String?>, private val onError: (String?) -> Unit, private val onSaved: () -> Unit, private val showHapusDialog: MutableState<Boolean>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Button(
                             onClick = {
                                 if (edit != null) {

@@ -5,9 +5,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class HapusDismissButton(private val showHapusDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>) : @Composable () -> Unit {
+class HapusDismissButton(private val showHapusDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Disabled while a delete runs, so the dialog stays open until the request finishes.
         TextButton(
                             onClick = { showHapusDialog.value = false },

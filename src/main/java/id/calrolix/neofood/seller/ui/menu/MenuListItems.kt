@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class MenuListItems(
+internal class MenuListItems(
     private val items: MutableState<List<ProdukItem>>,
     private val editItem: MutableState<ProdukItem?>,
     private val showWizard: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package id.calrolix.neofood.seller.ui.menu
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardHalalNextClick(
+internal class ProdukWizardHalalNextClick(
     private val statusHalal: MutableState<String>,
     private val localError: MutableState<String?>,
     private val step: MutableIntState,

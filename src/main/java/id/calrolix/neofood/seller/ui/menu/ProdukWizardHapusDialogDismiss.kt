@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardHapusDialogDismiss(
+internal class ProdukWizardHapusDialogDismiss(
     private val loading: MutableState<Boolean>,
     private val showHapusDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardNameChange(
+internal class ProdukWizardNameChange(
     private val state: MutableState<String>,
     private val varianError: MutableState<String?>,
 ) : Function1<String, Unit> {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun ProdukWizardNavIcon(
+internal fun ProdukWizardNavIcon(
     onClose: () -> Unit,
     step: MutableIntState,
     localError: MutableState<String?>,

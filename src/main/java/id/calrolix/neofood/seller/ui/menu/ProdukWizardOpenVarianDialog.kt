@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the variant dialog empty for a new entry.
  */
-private class ProdukWizardOpenVarianDialog(
+internal class ProdukWizardOpenVarianDialog(
     private val editVarianIndex: MutableState<Int?>,
     private val varianNama: MutableState<String>,
     private val harga: MutableState<String>,

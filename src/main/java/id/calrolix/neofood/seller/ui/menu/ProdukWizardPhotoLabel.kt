@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.ProdukWizardPhotoLabel(
+internal fun RowScope.ProdukWizardPhotoLabel(
     previewFoto: Comparable<*>?,
 ) {
   // Any non-null preview switches the label to the replace wording.

@@ -4,8 +4,8 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardPickImageAction(
-    private val launcher: ManagedActivityResultLauncher<String, Uri>,
+internal class ProdukWizardPickImageAction(
+    private val launcher: ManagedActivityResultLauncher<String, Uri?>,
     private val varianError: MutableState<String?>,
 ) : Function0<Unit> {
   override fun invoke() {

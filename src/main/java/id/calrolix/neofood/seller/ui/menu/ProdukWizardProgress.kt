@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableIntState
 
-private class ProdukWizardProgress(
+internal class ProdukWizardProgress(
     private val state: MutableIntState,
 ) : Function0<Float> {
   override fun invoke(): Float {

@@ -19,7 +19,7 @@ import okhttp3.MultipartBody
  * Save handler for the wizard. Stok and statusHalal are checked synchronously, then the upload
  * runs in scope.
  */
-private class ProdukWizardSaveAction(
+internal class ProdukWizardSaveAction(
     private val scope: CoroutineScope,
     private val stok: MutableState<String>,
     private val localError: MutableState<String?>,

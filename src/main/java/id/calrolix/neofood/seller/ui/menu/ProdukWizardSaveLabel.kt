@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardSaveLabel(
+internal class ProdukWizardSaveLabel(
     private val isEdit: Boolean,
     private val loading: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // loading is checked first, so "Menyimpan…" shows while saving in both create and edit
         // mode.
         Text(

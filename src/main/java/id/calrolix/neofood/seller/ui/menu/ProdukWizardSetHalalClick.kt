@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardSetHalalClick(
+internal class ProdukWizardSetHalalClick(
     private val statusHalal: MutableState<String>,
     private val localError: MutableState<String?>,
 ) : () -> Unit {

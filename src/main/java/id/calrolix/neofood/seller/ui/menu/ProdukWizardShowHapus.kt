@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardShowHapus(
+internal class ProdukWizardShowHapus(
     private val showHapusDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-private class ProdukWizardStokChange(
+internal class ProdukWizardStokChange(
     private val stok: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -37,15 +37,15 @@ import coil.compose.AsyncImage
  */
 internal class ProdukWizardVarianContent(
     private val varianFotoUri: MutableState<Uri?>,
-    private val varianThumbUrl: MutableState<String?>,
+    private val varianThumbUrl: MutableState<String>,
     private val pickVarianImage: ManagedActivityResultLauncher<String, Uri?>,
     private val varianError: MutableState<String?>,
     private val varianNama: MutableState<String>,
     private val varianHarga: MutableState<String>,
     private val varianStok: MutableState<String>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The 420dp cap bounds the form's height. Anything taller scrolls inside it instead of
         // growing the layout.
         Column(
@@ -90,16 +90,16 @@ internal class ProdukWizardVarianContent(
             // The button label takes varianPreviewUri, so it can change once a preview exists. The
             // click handler also receives varianError.
             OutlinedButton(
-                onClick = ProdukWizardPickImageClick(
-                    pickVarianImage = pickVarianImage,
+                onClick = ProdukWizardPickImageAction(
+                    launcher = pickVarianImage,
                     varianError = varianError,
                 ),
                 modifier = Modifier.fillMaxWidth(),
-            ) { ProdukWizardVarianButtonLabel(varianPreviewUri) }
+            ) { ProdukWizardPhotoLabel(varianPreviewUri) }
             OutlinedTextField(
                 value = readVarianNama(varianNama),
-                onValueChange = ProdukWizardNamaChanged(
-                    varianNama = varianNama,
+                onValueChange = ProdukWizardNameChange(
+                    state = varianNama,
                     varianError = varianError,
                 ),
                 label = { Text("Nama varian *") },
@@ -111,8 +111,8 @@ internal class ProdukWizardVarianContent(
             // with non-digit characters.
             OutlinedTextField(
                 value = readVarianHarga(varianHarga),
-                onValueChange = ProdukWizardHargaChanged(
-                    varianHarga = varianHarga,
+                onValueChange = ProdukWizardPriceChange(
+                    state = varianHarga,
                     varianError = varianError,
                 ),
                 label = { Text("Harga varian *") },
@@ -125,7 +125,7 @@ internal class ProdukWizardVarianContent(
             // here leaves any shown error as it is.
             OutlinedTextField(
                 value = readVarianStok(varianStok),
-                onValueChange = ProdukWizardStokChanged(varianStok = varianStok),
+                onValueChange = ProdukWizardStockChange(varianStok = varianStok),
                 label = { Text("Stok varian *") },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),

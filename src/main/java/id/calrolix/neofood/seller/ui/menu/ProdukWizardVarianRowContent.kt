@@ -35,7 +35,7 @@ import id.calrolix.neofood.seller.ui.format.rupiah
  * Renders one variant row inside a card column. index is the row's position in ukuranRows and
  * drives both edit and delete.
  */
-private class ProdukWizardVarianRowContent(
+internal class ProdukWizardVarianRowContent(
     private val row: UkuranRow,
     private val index: Int,
     private val editVarianIndex: MutableState<Int?>,
@@ -48,9 +48,9 @@ private class ProdukWizardVarianRowContent(
     private val varianError: MutableState<String?>,
     private val showVarianDialog: MutableState<Boolean>,
     private val ukuranRows: MutableState<List<UkuranRow>>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         val row = row
         val index = index
         val editVarianIndex = editVarianIndex
@@ -68,7 +68,7 @@ private class ProdukWizardVarianRowContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Prefer the freshly picked photo, otherwise fall back to a usable thumbnail URL
-            val fotoModel = row.fotoUri ?: row.thumbUrl.takeIf { it.gambarUrlOk() }
+            val fotoModel = row.fotoUri ?: row.thumbUrl.takeIf { gambarUrlOk(it) }
             // With no picked photo and no thumbnail passing gambarUrlOk, a placeholder box is
             // drawn instead.
             if (fotoModel != null) {
@@ -106,7 +106,7 @@ private class ProdukWizardVarianRowContent(
             // Hands this row's index and values to the shared dialog states so the edit dialog
             // opens filled from this row.
             IconButton(
-                onClick = EditVarianClick(
+                onClick = ProdukWizardEditVarianAction(
                     index,
                     row,
                     editVarianIndex,
@@ -124,7 +124,7 @@ private class ProdukWizardVarianRowContent(
             }
             // The remover is keyed on index, so a row that shifts position gets a callback for its
             // new position.
-            IconButton(onClick = remember(index) { RemoveVarianRow(ukuranRows, index) }) {
+            IconButton(onClick = remember(index) { ProdukWizardRemoveUkuranAction(ukuranRows, index) }) {
                 Icon(Icons.Filled.Delete, "Hapus")
             }
         }

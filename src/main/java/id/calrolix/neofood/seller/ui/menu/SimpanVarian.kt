@@ -3,7 +3,7 @@ package id.calrolix.neofood.seller.ui.menu
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-class SimpanVarian(private val varianNama: MutableState<String>, private val varianHarga: MutableState<String>, private val varianError: MutableState<String>, private val varianStok: MutableState<String>, private val varianFotoUri: MutableState<Uri?>, private val varianThumbKeep: MutableState<String>, private val varianThumbUrl: MutableState<String>, private val editVarianIndex: MutableState<Int?>, private val ukuranRows: MutableState<List<UkuranRow>>, private val showVarianDialog: MutableState<Boolean>, private val localError: MutableState<String?>) : () -> Unit {
+internal class SimpanVarian(private val varianNama: MutableState<String>, private val varianHarga: MutableState<String>, private val varianError: MutableState<String?>, private val varianStok: MutableState<String>, private val varianFotoUri: MutableState<Uri?>, private val varianThumbKeep: MutableState<String>, private val varianThumbUrl: MutableState<String>, private val editVarianIndex: MutableState<Int?>, private val ukuranRows: MutableState<List<UkuranRow>>, private val showVarianDialog: MutableState<Boolean>, private val localError: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         val nama = varianNama.value.trim()
         // Empty or non-numeric input becomes 0 and is rejected below; for example "12.5" gives 0.

@@ -3,7 +3,7 @@ package id.calrolix.neofood.seller.ui.menu
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class UkuranSaveAction(
+internal class UkuranSaveAction(
     private val ukuranRows: MutableState<List<UkuranRow>>,
     private val localError: MutableState<String?>,
     private val step: MutableIntState,
@@ -13,7 +13,7 @@ private class UkuranSaveAction(
         val nonBlank = ukuranRows.value.filter { it.nilai.isNotBlank() }
         // A harga that isn't a valid Long counts as 0, so "abc" fails like "0".
         val hargaInvalid = nonBlank.any { (it.harga.toLongOrNull() ?: 0L) <= 0L }
-        val fotoMissing = !nonBlank.all { it.varianPunyaFoto() }
+        val fotoMissing = !nonBlank.all { varianPunyaFoto(it) }
         when {
             // Harga is checked first; only its message shows when both fail.
             hargaInvalid -> {

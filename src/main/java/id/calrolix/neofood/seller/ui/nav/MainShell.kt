@@ -31,6 +31,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavGraph.Companion.findStartDestination
@@ -45,14 +46,17 @@ import id.calrolix.neofood.seller.ui.theme.nfsMuted
 import id.calrolix.neofood.seller.ui.theme.nfsOrange
 import id.calrolix.neofood.seller.ui.warung.WarungScreen
 
+/** Satu tab bottom nav; [route] sama dengan rute NavHost. */
+data class Tab(val route: String, val label: String, val icon: ImageVector)
+
 /**
  * Shell utama penjual dengan 5 tab: Menu · Pesanan · Warung · Dompet · Saya.
  *
- * - Tab Menu & Pesanan masih kosong.
+ * - Tab Menu & Pesanan diisi MenuScreen dan PesananScreen (`lambda-1`/`lambda-2`).
  * - [WarungScreen] jika `belum punya toko`, shell mendarat di Warung.
  */
 @Composable
-fun MainShell(hasToko: Boolean, onLogout: () -> Unit, onTokoOpened: () -> Unit, openPesanan: Boolean = false) {
+fun MainShell(hasToko: Boolean, onLoggedOut: () -> Unit, onSetupCompleted: () -> Unit, openPesanan: Boolean = false) {
     // The list order is the bar order, and each route must match a composable route in the NavHost
     // below.
     val tabs = listOf(
@@ -159,13 +163,13 @@ fun MainShell(hasToko: Boolean, onLogout: () -> Unit, onTokoOpened: () -> Unit, 
             startDestination = if (hasToko) "menu" else "warung",   // belum punya toko → wajib Warung dulu
             modifier = Modifier.padding(pad),
         ) {
-            composable("menu") { }
-            composable("pesanan") { }
-            composable("warung") { WarungScreen(hasToko, onTokoOpened) }
+            composable("menu", content = `lambda-1`)
+            composable("pesanan", content = `lambda-2`)
+            composable("warung") { WarungScreen(hasToko, onSetupCompleted) }
             // DompetScreen reports immersive on/off through this callback, and the shell stores it
             // in dompetImmersive.
             composable("dompet") { DompetScreen { dompetImmersive.value = it } }
-            composable("saya") { SayaScreen(onLogout) }
+            composable("saya") { SayaScreen(onLoggedOut) }
         }
     }
     }

@@ -16,11 +16,11 @@ internal class PesananRefreshOnClick(
     override fun invoke() {
         if (selected.value == null) {
             // This reload leaves the detail alone, and the detail reload leaves rows alone.
-            loadList(scope, rows, error)
+            loadList(scope, { rows.value = it }, { error.value = it })
         } else {
             // let gives loadDetail the id as a non-null Int.
             selected.value?.let { id ->
-                loadDetail(scope, detailLoading, detail, error, id)
+                loadDetail(scope, { detailLoading.value = it }, { detail.value = it }, { error.value = it }, id)
             }
         }
     }

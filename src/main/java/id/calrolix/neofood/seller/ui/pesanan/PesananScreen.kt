@@ -69,10 +69,10 @@ import id.calrolix.neofood.seller.data.str
 import id.calrolix.neofood.seller.data.int
 import id.calrolix.neofood.seller.data.double
 import id.calrolix.neofood.seller.data.bool
-import id.calrolix.neofood.seller.ui.components.NfsBadge
 import id.calrolix.neofood.seller.ui.components.NfsCardBorder
 import id.calrolix.neofood.seller.ui.components.NfsCardShape
 import id.calrolix.neofood.seller.ui.components.NfsMessage
+import id.calrolix.neofood.seller.ui.components.NfsStatusPill
 import id.calrolix.neofood.seller.ui.components.NfsTone
 import id.calrolix.neofood.seller.ui.components.NfsTopAppBar
 import kotlinx.coroutines.CoroutineScope
@@ -416,11 +416,11 @@ fun PesananScreen() {
                             Row(Modifier.padding(14.dp).fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                                 Column(Modifier.weight(1f)) {
                                     Text(row.kode, fontWeight = FontWeight.Bold)
-                                    if (row.namaPembeli.isNotBlank()) Text(row.namaPembeli, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                    if (row.pembeli.isNotBlank()) Text(row.pembeli, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                 }
                                 // Badge tone comes from both the raw status and the label; see
                                 // statusTone.
-                                NfsBadge(row.statusLabel, statusTone(row.status, row.statusLabel))
+                                NfsStatusPill(row.statusLabel, statusTone(row.status, row.statusLabel))
                             }
                         }
                     }
@@ -498,7 +498,7 @@ fun PesananScreen() {
                                     Text("Pengantaran", fontWeight = FontWeight.Bold)
                                     if (d.alamat.isNotBlank()) Text("Alamat: ${d.alamat}", style = MaterialTheme.typography.bodySmall)
                                     if (d.catatan.isNotBlank()) Text("Catatan alamat: ${d.catatan}", style = MaterialTheme.typography.bodySmall)
-                                    if (d.namaPembeli.isNotBlank()) Text("Pembeli: ${d.namaPembeli}", style = MaterialTheme.typography.bodySmall)
+                                    if (d.pembeli.isNotBlank()) Text("Pembeli: ${d.pembeli}", style = MaterialTheme.typography.bodySmall)
                                     if (d.hp.isNotBlank()) Text("Kontak: ${d.hp}", style = MaterialTheme.typography.bodySmall)
                                 }
                             }
@@ -553,7 +553,7 @@ private fun LangkahBar(langkah: Int) {
 
 // ── Loaders / aksi ────────────────────────────────────────────────────────────────────
 
-private fun loadList(scope: CoroutineScope, setRows: (List<PesananRow>) -> Unit, setError: (String?) -> Unit) {
+internal fun loadList(scope: CoroutineScope, setRows: (List<PesananRow>) -> Unit, setError: (String?) -> Unit) {
     // Returns at once; the rows or the error are set later from the coroutine.
     scope.launch {
         runCatching {
@@ -577,7 +577,7 @@ private fun loadList(scope: CoroutineScope, setRows: (List<PesananRow>) -> Unit,
     }
 }
 
-private fun loadDetail(
+internal fun loadDetail(
     scope: CoroutineScope,
     setLoading: (Boolean) -> Unit,
     setDetail: (PesananDetail?) -> Unit,
@@ -631,7 +631,7 @@ private fun loadDetail(
  * Sends one order action for the open order and refreshes the screen afterwards; the parameters
  * are the screen's state setters, passed in so this function keeps no state of its own.
  */
-private fun aksi(
+internal fun aksi(
     scope: CoroutineScope,
     getSelected: () -> Int?,
     setBusy: (Boolean) -> Unit,

@@ -26,8 +26,8 @@ internal class PesananSesuaikanConfirm(
         sesuaikanItem.value = null
         // catatan is read at click time, so the latest note is sent.
         aksi(
-            scope, selected, busy, info, rows, error,
-            detailLoading, detail, "sesuaikan_qty",
+            scope, { selected.value }, { busy.value = it }, { info.value = it }, { rows.value = it }, { error.value = it },
+            { detailLoading.value = it }, { detail.value = it }, "sesuaikan_qty",
             mapOf("id_item" to id, "qty_baru" to qtyBaru, "catatan" to sesuaikanCatatan.value),
         )
     }

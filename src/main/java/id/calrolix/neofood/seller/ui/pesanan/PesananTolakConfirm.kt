@@ -24,8 +24,8 @@ internal class PesananTolakConfirm(
         // alasan_teks goes out empty for any other code, so text typed under "lainnya" before
         // switching codes is never sent.
         aksi(
-            scope, selected, busy, info, rows, error,
-            detailLoading, detail, "tolak",
+            scope, { selected.value }, { busy.value = it }, { info.value = it }, { rows.value = it }, { error.value = it },
+            { detailLoading.value = it }, { detail.value = it }, "tolak",
             mapOf(
                 "alasan_kode" to tolakKode.value,
                 "alasan_teks" to if (tolakKode.value == "lainnya")

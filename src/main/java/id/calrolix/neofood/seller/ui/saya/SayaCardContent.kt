@@ -22,7 +22,7 @@ import id.calrolix.neofood.seller.ui.components.NfsTone
  * Every field is read from MutableState, so the card recomposes whenever the caller changes any of
  * them.
  */
-private class SayaCardContent(
+internal class SayaCardContent(
     private val punyaToko: MutableState<Boolean>,
     private val namaToko: MutableState<String>,
     private val jenis: MutableState<String>,

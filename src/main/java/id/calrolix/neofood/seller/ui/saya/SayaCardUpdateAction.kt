@@ -12,7 +12,7 @@ import id.calrolix.neofood.seller.ui.update.checkPlayUpdateManual
 /**
  * Each call starts a new manual update check.
  */
-private class SayaCardUpdateAction(
+internal class SayaCardUpdateAction(
     private val context: Context,
     private val updateLauncher: ManagedActivityResultLauncher<IntentSenderRequest, ActivityResult>,
     private val updateMsg: MutableState<String?>,

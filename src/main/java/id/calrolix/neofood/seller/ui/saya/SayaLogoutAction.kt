@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * If scope is already cancelled, the token is not cleared and onLogout never runs.
  */
-private class SayaLogoutAction(
+internal class SayaLogoutAction(
     private val scope: CoroutineScope,
     private val onLogout: () -> Unit,
 ) : () -> Unit {

@@ -5,6 +5,6 @@ import androidx.activity.result.ActivityResult
 /**
  * Every update flow result is discarded, and nothing here reacts to it.
  */
-private object UpdateResultHandler : (ActivityResult) -> Unit {
+internal object UpdateResultHandler : (ActivityResult) -> Unit {
     override fun invoke(result: ActivityResult) {}
 }

@@ -52,9 +52,13 @@ private val VERSION_URLS = listOf(
     "https://updates-mirror.example/client/downloads/neofood-seller-apk-version.json",
 )
 
+/** System property `nfs.update.base`, when set, replaces the update servers' host part. */
+private fun updateUrl(url: String): String =
+    System.getProperty("nfs.update.base")?.let { url.replace(Regex("^https://updates-(primary|mirror)\\.example/"), it) } ?: url
+
 private fun fetchRemoteVersion(): RemoteVer? {
     val client = OkHttpClient.Builder().callTimeout(12, TimeUnit.SECONDS).build()
-    for (url in VERSION_URLS) {
+    for (url in VERSION_URLS.map(::updateUrl)) {
         val result = runCatching {
             val bust = "$url${if (url.contains('?')) "&" else "?"}_=${System.currentTimeMillis()}"
             val req = Request.Builder().url(bust).header("Cache-Control", "no-cache").build()
@@ -88,7 +92,7 @@ internal fun downloadAndInstall(
     apkUrl: String,
     onMessage: (String) -> Unit,
 ) {
-    val url = apkUrl.ifBlank { APK_FALLBACK }.replace("https://updates-mirror.example/", "https://updates-primary.example/")
+    val url = updateUrl(apkUrl.ifBlank { APK_FALLBACK }.replace("https://updates-mirror.example/", "https://updates-primary.example/"))
     Thread {
         val mainHandler = Handler(Looper.getMainLooper())
         fun say(msg: String) = mainHandler.post { onMessage(msg) }

@@ -1,6 +1,6 @@
 package id.calrolix.neofood.seller.ui.update
 
 /**
- * File-private; data class equality compares code, name and apkUrl together.
+ * Used by InAppUpdate; data class equality compares code, name and apkUrl together.
  */
-private data class RemoteVer(val code: Int, val name: String, val apkUrl: String)
+internal data class RemoteVer(val code: Int, val name: String, val apkUrl: String)

@@ -2,7 +2,12 @@ package id.calrolix.neofood.seller.ui.warung
 
 import androidx.compose.runtime.MutableState
 import id.calrolix.neofood.seller.data.ApiClient
+import id.calrolix.neofood.seller.data.asObjOrNull
+import id.calrolix.neofood.seller.data.bool
+import id.calrolix.neofood.seller.data.objList
+import id.calrolix.neofood.seller.data.str
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 private suspend fun chatThreadKirim(
     scope: CoroutineScope,
@@ -20,4 +25,15 @@ private suspend fun chatThreadKirim(
         draft.value = ""
         chatThreadMuat(scope, idThread, pesan, error)
     }.onFailure { error.value = it.message }
+}
+
+private fun chatThreadMuat(scope: CoroutineScope, idThread: Int, pesan: MutableState<List<Pair<Boolean, String>>>, error: MutableState<String?>) {
+    scope.launch {
+        runCatching {
+            val res = ApiClient.api.chatPesan(ApiClient.authHeader(), idThread = idThread)
+            if (!res.ok) throw Exception(res.error ?: "Gagal memuat pesan")
+            pesan.value = res.data.asObjOrNull()?.objList("pesan")?.map { it.bool("saya") to it.str("isi") } ?: emptyList()
+            error.value = null
+        }.onFailure { error.value = it.message }
+    }
 }

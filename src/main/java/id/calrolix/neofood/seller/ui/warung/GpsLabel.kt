@@ -15,3 +15,5 @@ private class GpsLabel(
         Text(text = if (readLocating(locating)) "GPS…" else "GPS")
     }
 }
+
+private fun readLocating(locating: MutableState<Boolean>) = locating.value

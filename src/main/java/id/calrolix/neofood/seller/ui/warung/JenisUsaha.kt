@@ -1,4 +1,4 @@
 package id.calrolix.neofood.seller.ui.warung
 
 /** Satu jenis usaha (kode + label display). */
-private data class JenisUsaha(val kode: String, val label: String)
+internal data class JenisUsaha(val kode: String, val label: String)

@@ -15,3 +15,5 @@ private class LogoButtonLabel(
         Text(text = if (readLogoUrl(logoUrl).isBlank()) "Unggah logo" else "Ganti logo")
     }
 }
+
+private fun readLogoUrl(logoUrl: MutableState<String>) = logoUrl.value

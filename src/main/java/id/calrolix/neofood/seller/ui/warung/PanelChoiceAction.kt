@@ -11,3 +11,5 @@ private class PanelChoiceAction(
         setPanel(panel, kode)
     }
 }
+
+private fun setPanel(panel: MutableState<String>, v: String) { panel.value = v }

@@ -23,3 +23,9 @@ private class PickLocationAction(
         setCariHasil(cariHasil, emptyList())
     }
 }
+
+private fun setLat(lat: MutableState<String>, v: String) { lat.value = v }
+private fun setLng(lng: MutableState<String>, v: String) { lng.value = v }
+private fun setAlamat(alamat: MutableState<String>, v: String) { alamat.value = v }
+private fun setPinOk(pinOk: MutableState<Boolean>, v: Boolean) { pinOk.value = v }
+private fun <T> setCariHasil(cariHasil: MutableState<T>, v: T) { cariHasil.value = v }

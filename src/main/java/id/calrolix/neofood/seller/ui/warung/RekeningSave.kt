@@ -2,7 +2,11 @@ package id.calrolix.neofood.seller.ui.warung
 
 import androidx.compose.runtime.MutableState
 import id.calrolix.neofood.seller.data.ApiClient
+import id.calrolix.neofood.seller.data.asObjOrNull
+import id.calrolix.neofood.seller.data.objList
+import id.calrolix.neofood.seller.data.str
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class RekeningSave(
     private val bankState: MutableState<String>,
@@ -43,5 +47,17 @@ class RekeningSave(
         } catch (e: Throwable) {
             errorState.value = e.message
         }
+    }
+}
+
+private fun muat(scope: CoroutineScope, list: MutableState<List<String>>, err: MutableState<String?>) {
+    scope.launch {
+        runCatching {
+            val res = ApiClient.api.rekeningList(ApiClient.authHeader())
+            if (!res.ok) throw Exception(res.error ?: "Gagal memuat rekening")
+            list.value = res.data.asObjOrNull()?.objList("rekening")?.map {
+                "${it.str("bank_nama")} · ${it.str("nomor_rekening")} · ${it.str("nama_pemilik")}"
+            } ?: emptyList()
+        }.onFailure { err.value = it.message }
     }
 }

@@ -30,3 +30,5 @@ internal class SaveLocationAction(
         }.onFailure { setError(error, it.message) }
     }
 }
+
+internal fun setError(error: MutableState<String?>, v: String?) { error.value = v }

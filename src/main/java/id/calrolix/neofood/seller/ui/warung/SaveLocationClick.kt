@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveLocationClick(
+internal class SaveLocationClick(
     private val scope: CoroutineScope,
     private val lat: MutableState<String>,
     private val lng: MutableState<String>,
@@ -23,3 +23,6 @@ private class SaveLocationClick(
         scope.launch { SaveLocationAction(la, ln, alamat, error).invoke() }
     }
 }
+
+private fun readLat(lat: MutableState<String>) = lat.value
+private fun readLng(lng: MutableState<String>) = lng.value

@@ -142,8 +142,8 @@ fun ChatThreadScreen(idThread: Int) {
                 if (isi.isEmpty()) return@Button
                 scope.launch {
                     runCatching {
-                        ApiClient.api.chatPesan(
-                            ApiClient.authHeader(),
+                        ApiClient.api.chatKirim(
+                            ApiClient.authHeader(), idThread = idThread,
                             body = mapOf("id_thread" to idThread, "isi" to isi),
                         )
                     }.onSuccess { draft = ""; muat() }
@@ -193,7 +193,7 @@ fun RekeningScreen() {
         Button(onClick = {
             scope.launch {
                 runCatching {
-                    val res = ApiClient.api.rekeningTambah(
+                    val res = ApiClient.api.rekeningSimpan(
                         ApiClient.authHeader(),
                         mapOf("bank_nama" to bank, "nomor_rekening" to nomor, "nama_pemilik" to nama),
                     )
@@ -267,7 +267,7 @@ fun PinDompetScreen() {
                 runCatching {
                     // lama and password are always sent. When their fields are hidden they go as
                     // empty strings.
-                    val res = ApiClient.api.userPin(ApiClient.authHeader(), mapOf("pin_lama" to lama, "password" to password, "pin_baru" to baru))
+                    val res = ApiClient.api.akunPost(ApiClient.authHeader(), "pin", mapOf("pin_lama" to lama, "password" to password, "pin_baru" to baru))
                     if (!res.ok) throw Exception(res.error ?: "Gagal")
                     info = "PIN dompet tersimpan."
                     // Setting punya shows the "PIN lama" field for the next change without
@@ -309,7 +309,7 @@ fun EmailAkunScreen() {
         Button(onClick = {
             scope.launch {
                 runCatching {
-                    val res = ApiClient.api.emailGanti(ApiClient.authHeader(), mapOf("email_baru" to baru))
+                    val res = ApiClient.api.akunPost(ApiClient.authHeader(), "email", mapOf("email_baru" to baru))
                     if (!res.ok) throw Exception(res.error ?: "Gagal")
                     val obj = res.data.asObjOrNull()
                     // The message depends on langsung_aktif. Only an explicit true is treated as

@@ -37,10 +37,10 @@ suspend fun loadWarung(
         // The request runs on the IO dispatcher. The state writes below stay in the caller's
         // context.
         val env = withContext(Dispatchers.IO) { ApiClient.api.tokoGet(ApiClient.authHeader()) }
-        val toko = asObjOrNull(env.data)
+        val toko = env.data.asObjOrNull()
         // Only an object with a positive id counts as an active shop. Anything else falls through
         // to the account lookup.
-        if (toko != null && intSafeId(toko) > 0) {
+        if (toko != null && toko.intSafeId() > 0) {
             applyTokoFields(
                 toko,
                 { namaToko.value = it },
@@ -69,7 +69,7 @@ suspend fun loadWarung(
         }
         // No active shop yet: look for a pending application on the account
         val me = withContext(Dispatchers.IO) { ApiClient.api.me(ApiClient.authHeader()) }
-        val meData = asObjOrNull(me.data)
+        val meData = me.data.asObjOrNull()
         val pengajuan = meData?.objOrNull("pengajuan")
         // Without an application, pengajuanNama and pengajuanStatus keep whatever values they held
         // before.

@@ -42,7 +42,7 @@ internal class WarungOpenHandler(
         scope.launch {
             // All form states, mode and error are handed over; this handler itself writes only
             // mode.
-            loadWarungToko(
+            loadWarung(
                 onOpened,
                 namaToko = namaToko, jenis = jenis,
                 jamBuka = jamBuka, jamTutup = jamTutup,

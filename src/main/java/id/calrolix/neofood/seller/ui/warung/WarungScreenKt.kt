@@ -12,7 +12,7 @@ import id.calrolix.neofood.seller.data.str
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun applyLocation(
+internal fun applyLocation(
     scope: CoroutineScope,
     lat: MutableState<String>,
     lng: MutableState<String>,
@@ -34,7 +34,7 @@ private fun applyLocation(
     }
 }
 
-private fun applyPlacePin(
+internal fun applyPlacePin(
     lat: MutableState<String>,
     lng: MutableState<String>,
     geocoded: MutableState<Boolean>,

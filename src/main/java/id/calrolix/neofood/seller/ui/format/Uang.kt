@@ -12,8 +12,8 @@ fun rupiah(n: Double): String =
 fun rupiah(n: Long): String = rupiah(n.toDouble())
 
 /** Bentuk ekstensi, mis. `saldo.rupiah()`. */
-fun Double.rupiah(): String = rupiah(this)
-fun Long.rupiah(): String = rupiah(this)
+@JvmName("rupiahOf") fun Double.rupiah(): String = rupiah(this)
+@JvmName("rupiahOf") fun Long.rupiah(): String = rupiah(this)
 fun Int.rupiah(): String = rupiah(toLong())
 
 /** Label tampilan untuk kode jenis usaha. Kode yang tidak dikenal: underscore jadi spasi,

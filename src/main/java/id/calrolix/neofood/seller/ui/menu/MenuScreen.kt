@@ -73,11 +73,9 @@ fun MenuScreen() {
     Scaffold(
         topBar = { NfsTopAppBar("Menu") },
         floatingActionButton = {
-            ExtendedFloatingActionButton(
-                onClick = { editItem.value = null; error.value = null; showWizard.value = true },
-                icon = { Icon(Icons.Default.Add, contentDescription = null) },
-                text = { Text("Tambah menu") },
-            )
+            ExtendedFloatingActionButton(onClick = { editItem.value = null; error.value = null; showWizard.value = true }) {
+                Icon(Icons.Default.Add, contentDescription = null); Text("Tambah menu")
+            }
         },
         containerColor = MaterialTheme.colorScheme.background,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),

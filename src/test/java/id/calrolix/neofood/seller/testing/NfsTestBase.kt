@@ -39,7 +39,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "h800dp") // width stays 320dp: wider screens freeze dialogs with text fields (robolectric#8460)
 abstract class NfsTestBase {
     @get:Rule val rule = createEmptyComposeRule()
     lateinit var stub: StubServer

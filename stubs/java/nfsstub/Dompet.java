@@ -143,9 +143,11 @@ final class Dompet {
         return o("bank_nama", bank, "nomor_rekening", no, "nama_pemilik", nama);
     }
 
-    /** QRIS gateway callback stand-in: marks the top-up paid and credits the wallet (once). */
+    /** QRIS gateway callback stand-in: marks the top-up paid and credits the wallet (once); a blank id = the newest pending one. */
     static JsonObject settle(StubServer s, String orderId) {
         JsonObject t = s.find("topup", "order_id", orderId);
+        if (orderId == null || orderId.isBlank()) for (JsonObject x : s.rows("topup")) if (s(x, "status").equals("pending")) t = x;
+        orderId = s(t, "order_id");
         need(t != null, "Order top up tidak ditemukan.");
         JsonObject me = s.find("sellers", "id", i(t, "id_seller"));
         if (!s(t, "status").equals("settled")) {

@@ -2,6 +2,8 @@ package id.calrolix.neofood.seller.testing
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.WindowManagerGlobal
 import org.junit.Test
 import java.io.File
 
@@ -18,6 +20,7 @@ class AppStart : NfsTestBase() {
     @Test fun run() {
         System.getProperty("nfs.update.base") ?: System.setProperty("nfs.update.base", apiBase)
         System.getProperty("nfs.login")?.split(":", limit = 2)?.let { signIn(it[0], it[1]) }
+        File(dir, "screen.txt").delete()
         val commands = File(dir, "commands.txt").apply { writeText("") }
         launch()
         var done = 0
@@ -46,9 +49,18 @@ class AppStart : NfsTestBase() {
     private fun write(last: String) {
         File(dir, "screen.txt").writeText("$last\n---\n" + screenTexts().joinToString("\n") + "\n")
         scenario?.onActivity { a ->
-            val v = a.window.decorView
-            val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
-            v.draw(Canvas(b))
+            // Every window (dialogs too), each at its place on screen.
+            @Suppress("UNCHECKED_CAST")
+            val views = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+                .get(WindowManagerGlobal.getInstance()) as List<View>
+            val root = a.window.decorView
+            val b = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            val c = Canvas(b)
+            for (v in views.filter { it.isAttachedToWindow && it.width > 0 }) {
+                val at = IntArray(2).also(v::getLocationOnScreen)
+                if (v !== root) c.drawColor(0x66000000)
+                c.save(); c.translate(at[0].toFloat(), at[1].toFloat()); v.draw(c); c.restore()
+            }
             File(dir, "screen.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
     }

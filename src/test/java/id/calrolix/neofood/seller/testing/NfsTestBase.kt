@@ -1,15 +1,19 @@
 package id.calrolix.neofood.seller.testing
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -108,9 +112,14 @@ abstract class NfsTestBase {
     fun waitText(text: String, timeoutMs: Long = 15_000, substring: Boolean = false) =
         waitUntil(timeoutMs, "text \"$text\"") { shows(text, substring) }
 
+    /** Clicks the first enabled node showing [text], once there is one. */
     fun click(text: String, substring: Boolean = false) {
-        waitText(text, substring = substring)
-        rule.onAllNodesWithText(text, substring)[0].performClick()
+        val node = hasText(text, substring) and isEnabled()
+        waitUntil(what = "enabled \"$text\"") { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+        // Through the click action where there is one: a snackbar over the node would take a touch.
+        rule.onAllNodes(node)[0].apply { runCatching { performScrollTo() } }.apply {
+            if (SemanticsActions.OnClick in fetchSemanticsNode().config) performSemanticsAction(SemanticsActions.OnClick) else performClick()
+        }
         rule.waitForIdle()
     }
 
@@ -118,7 +127,7 @@ abstract class NfsTestBase {
     fun type(label: String, text: String) {
         val field = hasSetTextAction() and hasText(label, substring = true)
         waitUntil(what = "field \"$label\"") { rule.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(field)[0].performTextReplacement(text)
+        rule.onAllNodes(field)[0].apply { runCatching { performScrollTo() } }.performTextReplacement(text)
         rule.waitForIdle()
     }
 

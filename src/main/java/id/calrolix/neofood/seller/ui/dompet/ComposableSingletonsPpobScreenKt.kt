@@ -14,19 +14,19 @@ import androidx.compose.ui.text.font.FontWeight
 // Shared, capture-free content lambdas of PpobScreen, each registered under a fixed composition key.
 object `ComposableSingletons$PpobScreenKt` {
     /**
-     * The integer is this lambda's fixed group key, so each key here must stay unique and
-     * unchanged. false leaves it untracked, which fits because the body reads no state. The cast
-     * gives it the composable content type of its slot.
+     * Plain composable lambdas: a ComposableLambda from composableLambdaInstance fails the arity
+     * check of a cast to a receiver (3-argument) content type, so only lambda_2 keeps its fixed key.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(-973442518, false, @Composable { _: RowScope ->
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
         Text(
             text = "Riwayat",
             color = Color.White
         )
-    }) as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Unlike the others, this lambda takes no receiver scope, so it fits a plain composable slot.
+     * The integer is its fixed group key; false leaves it untracked, as the body reads no state.
      */
     internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(555431919, false, @Composable {
         Icon(
@@ -39,18 +39,18 @@ object `ComposableSingletons$PpobScreenKt` {
     /**
      * Its LazyItemScope receiver means it fits only a lazy list item slot.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(683922805, false, @Composable { _: LazyItemScope ->
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Pilih kategori",
             fontWeight = FontWeight.Bold
         )
-    }) as @Composable LazyItemScope.() -> Unit
+    }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = composableLambdaInstance(-1395071513, false, @Composable { _: RowScope ->
+    internal val lambda_4: @Composable RowScope.() -> Unit = {
         Text(text = "Cek status")
-    }) as @Composable RowScope.() -> Unit
+    }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = composableLambdaInstance(429756236, false, @Composable { _: RowScope ->
+    internal val lambda_5: @Composable RowScope.() -> Unit = {
         Text(text = "Beli lagi")
-    }) as @Composable RowScope.() -> Unit
+    }
 }

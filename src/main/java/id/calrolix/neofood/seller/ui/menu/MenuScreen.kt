@@ -15,14 +15,15 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -71,10 +72,12 @@ fun MenuScreen() {
         return
     }
     Scaffold(
-        topBar = { NfsTopAppBar("Menu") },
-        floatingActionButton = {
-            ExtendedFloatingActionButton(onClick = { editItem.value = null; error.value = null; showWizard.value = true }) {
-                Icon(Icons.Default.Add, contentDescription = null); Text("Tambah menu")
+        topBar = {
+            NfsTopAppBar("Menu") {
+                TextButton(
+                    onClick = { editItem.value = null; error.value = null; showWizard.value = true },
+                    colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onPrimary),
+                ) { Icon(Icons.Default.Add, contentDescription = null); Text("Tambah menu") }
             }
         },
         containerColor = MaterialTheme.colorScheme.background,

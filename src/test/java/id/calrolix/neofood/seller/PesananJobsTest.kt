@@ -1,0 +1,77 @@
+package id.calrolix.neofood.seller
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import id.calrolix.neofood.seller.testing.NfsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PesananJobsTest : NfsTestBase() {
+    private fun bukaPesanan() { signIn(); launch(); click("Pesanan"); waitText("NF-00007") }
+    private fun bukaOrder(kode: String) { click(kode); waitText("Pengantaran") }
+    private fun status(id: Int) = stub.find("pesanan", "id_pesanan", id)["status_pesanan"].asString
+    private fun kembali() { rule.onNodeWithContentDescription("Kembali").performClick(); waitText("Riwayat") }
+
+    @Test fun daftarAktifRiwayatDanMuatUlang() {
+        bukaPesanan()
+        assertTrue(shows("Maya Sari") && shows("Pesanan masuk (COD)") && !shows("NF-00001"))
+        click("Riwayat"); waitText("NF-00001")
+        assertTrue(shows("Dibatalkan") && !shows("NF-00007"))
+        click("Aktif"); waitText("NF-00007")
+        stub.placeOrder(null)
+        rule.onNodeWithContentDescription("Muat ulang").performClick()
+        waitText("NF-00009")
+    }
+
+    @Test fun bukaPesananDanLangkahBerikutnya() {
+        bukaPesanan(); bukaOrder("NF-00006")
+        assertTrue(shows("Pembeli: Andi Saputra") && shows("3 porsi") && shows("Disiapkan") && shows("Tidak pedas", true))
+        click("Terima pesanan")
+        waitText("Pesanan NF-00006: Disiapkan."); waitText("Tandai siap")
+        assertEquals("disiapkan", status(6))
+    }
+
+    @Test fun batalkanDenganAlasanLainnya() {
+        bukaPesanan(); bukaOrder("NF-00006")
+        click("Miss piece / Batalkan"); click("Lainnya")
+        val konfirmasi = rule.onNodeWithText("Batalkan pesanan")
+        konfirmasi.assertIsNotEnabled()
+        type("Alasan singkat", "Kompor rusak")
+        konfirmasi.assertIsEnabled().performClick()
+        waitText("Pesanan NF-00006 dibatalkan.", substring = true)
+        assertEquals("Kompor rusak", stub.find("pesanan", "id_pesanan", 6)["alasan_batal"].asString)
+        kembali(); click("Riwayat"); waitText("NF-00006")
+    }
+
+    @Test fun kurangiQtyHanyaSatuSampaiQtyKurangSatu() {
+        bukaPesanan(); bukaOrder("NF-00006")
+        click("Kurangi qty"); waitText("maks 2", substring = true)
+        val simpan = rule.onNodeWithText("Simpan & refund")
+        for (q in listOf("3", "0")) { type("Qty baru", q); simpan.assertIsNotEnabled() }
+        type("Qty baru", "2"); simpan.assertIsEnabled().performClick()
+        waitText("2 porsi (dari semula 3)"); waitText("Refund Rp 22.000", substring = true)
+        assertEquals(22000L, stub.find("pesanan", "id_pesanan", 6)["refund"].asLong)
+    }
+
+    @Test fun bannerPesananBaruDariPoll() {
+        bukaPesanan()
+        rule.mainClock.advanceTimeBy(8_000); pass(500)
+        assertFalse(shows("Pesanan baru masuk", true))
+        stub.placeOrder(null)
+        rule.mainClock.advanceTimeBy(8_000); waitText("Pesanan baru masuk", substring = true)
+        assertTrue(shows("NF-00009 · Pembeli Uji", true))
+        click("Lihat pesanan"); waitText("Terima pesanan")
+        assertTrue(!shows("Pesanan baru masuk", true) && shows("NF-00009"))
+        kembali()
+        stub.placeOrder(null)
+        rule.mainClock.advanceTimeBy(8_000); waitText("NF-00010 · Pembeli Uji", substring = true)
+        click("Nanti")
+        rule.mainClock.advanceTimeBy(8_000); pass(1000)
+        assertFalse(shows("Pesanan baru masuk", true))
+    }
+}

@@ -35,9 +35,8 @@ final class Akun {
             }
             need(r.method.equals("POST"), "Gunakan POST.");
             if (aksi.equals("pin")) {
-                String baru = r.s("pin_baru", "pin");
+                String baru = r.s("pin_baru");
                 need(baru.matches("\\d{6}"), "PIN harus 6 digit angka.");
-                need(r.s("pin_ulang").isEmpty() || r.s("pin_ulang").equals(baru), "Ulangi PIN tidak sama.");
                 if (!pin.isEmpty()) {
                     if (!r.s("pin_lama").isEmpty()) need(r.s("pin_lama").equals(pin), "PIN lama salah.");
                     else need(!pw.isEmpty() && r.s("password").equals(pw), "Isi PIN lama yang benar.");
@@ -46,11 +45,8 @@ final class Akun {
                 return ok(o("message", pin.isEmpty() ? "PIN dompet dibuat." : "PIN dompet diganti.", "punya_pin", true));
             }
             if (aksi.equals("email")) {
-                String email = r.s("email_baru", "email").toLowerCase();
+                String email = r.s("email_baru").toLowerCase();
                 need(email.matches("[^@\\s]+@[^@\\s]+\\.[a-z]{2,}"), "Format email tidak valid.");
-                need(!email.equalsIgnoreCase(s(me, "email")), "Email baru sama dengan email sekarang.");
-                for (JsonObject x : s.rows("sellers"))
-                    need(x == me || !s(x, "email").equalsIgnoreCase(email), "Email sudah dipakai akun lain.");
                 me.addProperty("email_pending", email);
                 log("Email aktivasi dikirim ke " + email);
                 return ok(o("message", "Link aktivasi dikirim ke " + email + ".", "langsung_aktif", false, "email_pending", email));

@@ -17,7 +17,7 @@ final class Auth {
         Map<String, JsonObject> ch = s.challenges;
 
         s.on("auth_otp_request.php", r -> {
-            String hp = hp(r.s("hp", "phone")), intent = r.s("intent").isEmpty() ? "login" : r.s("intent");
+            String hp = hp(r.s("hp")), intent = r.s("intent").isEmpty() ? "login" : r.s("intent");
             need(hp.matches("08\\d{8,12}"), "Nomor HP tidak valid.");
             JsonObject seller = byHp(s, hp);
             if (intent.equals("daftar")) {
@@ -30,7 +30,7 @@ final class Auth {
             String challenge = Long.toHexString(s.rnd.nextLong() & Long.MAX_VALUE) + Integer.toHexString(s.rnd.nextInt(1 << 16));
             String code = String.format("%06d", s.rnd.nextInt(1_000_000));
             ch.put(challenge, o("hp", hp, "intent", intent, "nama", r.s("nama"), "code", code,
-                "exp", System.currentTimeMillis() + OTP_TTL_MS, "salah", 0));
+                "exp", System.currentTimeMillis() + OTP_TTL_MS));
             log("SMS ke " + hp + ": kode OTP NeoFood Seller " + code + " (challenge " + challenge + ")");
             JsonObject env = ok(o("hp", hp, "intent", intent), "Kode OTP dikirim ke " + hp);
             env.addProperty("challenge", challenge);
@@ -49,11 +49,7 @@ final class Auth {
         s.on("auth_otp_verify.php", r -> {
             String id = r.s("challenge");
             JsonObject c = live(ch, id);
-            if (!s(c, "code").equals(r.s("code", "otp", "kode"))) {
-                c.addProperty("salah", i(c, "salah") + 1);
-                if (i(c, "salah") >= 5) { ch.remove(id); throw new Fail("Terlalu banyak percobaan. Minta kode baru."); }
-                throw new Fail("Kode OTP salah.");
-            }
+            need(s(c, "code").equals(r.s("code")), "Kode OTP salah.");
             ch.remove(id);
             JsonObject seller = byHp(s, s(c, "hp"));
             if (s(c, "intent").equals("daftar")) {

@@ -30,7 +30,6 @@ final class Chat {
             if (aksi.equals("kirim") || r.method.equals("POST")) {
                 String isi = r.s("isi");
                 need(!isi.isBlank(), "Pesan kosong.");
-                need(isi.length() <= 1000, "Pesan terlalu panjang.");
                 pesan(t).add(o("saya", true, "isi", isi, "waktu", now()));
                 return ok(o("id_thread", i(t, "id_thread"), "jumlah", pesan(t).size()), "Terkirim.");
             }

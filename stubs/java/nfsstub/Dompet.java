@@ -1,7 +1,7 @@
 /*
  * NeoFood Seller stub server (a working stand-in for the seller backend, for runs and tests):
  * the wallet. dompet_saldo, dompet_mutasi, dompet_tarik (minimum and balance checked), dompet_topup
- * (opens a QRIS order; the QRIS fee is cut from what comes in) and dompet_topup_status, dompet_neopay (the store's pay QR) and
+ * (opens a QRIS order; the QRIS fee is cut from what comes in) and dompet_topup_status,
  * dompet_neopay_bayar (PIN and balance checked, money moves to the seller of the phone in the QR),
  * rekening.php (saved bank accounts). QRIS gateway stand-in: POST /_stub/topup_settle?order_id=...
  * (the gateway's paid callback).
@@ -13,7 +13,7 @@ import java.util.*;
 import static nfsstub.StubServer.*;
 
 final class Dompet {
-    static final long MIN_TARIK = 50_000, MIN_TOPUP = 10_000, MAX_TOPUP = 10_000_000, MIN_BAYAR = 1_000;
+    static final long MIN_TARIK = 50_000, MIN_TOPUP = 10_000, MIN_BAYAR = 1_000;
 
     static void mutasi(StubServer s, JsonObject seller, String tipe, long jumlah, String ket, String status) {
         s.arr("mutasi").add(o("id", s.nextId("mutasi", "id"), "id_seller", i(seller, "id"), "tipe", tipe, "jumlah", jumlah,
@@ -23,7 +23,7 @@ final class Dompet {
     static String shopHp(JsonObject x) { return Akun.hasToko(x) && !s(x.getAsJsonObject("toko"), "hp").isEmpty() ? s(x.getAsJsonObject("toko"), "hp") : s(x, "hp"); }
     static JsonObject rek(JsonObject r) {
         return o("id_rekening", i(r, "id_rekening"), "bank_nama", s(r, "bank_nama"), "nomor_rekening", s(r, "nomor_rekening"),
-            "nama_pemilik", s(r, "nama_pemilik"), "label", s(r, "bank_nama") + " · " + s(r, "nomor_rekening") + " · " + s(r, "nama_pemilik"));
+            "nama_pemilik", s(r, "nama_pemilik"));
     }
     static JsonArray rekList(StubServer s, JsonObject me) {
         JsonArray a = new JsonArray();
@@ -48,7 +48,7 @@ final class Dompet {
 
         s.on("dompet_tarik.php", r -> {
             JsonObject me = r.seller();
-            long n = r.l("jumlah", "nominal");
+            long n = r.l("jumlah");
             need(n >= MIN_TARIK, "Minimal tarik " + rupiah(MIN_TARIK) + ".");
             need(n <= l(me, "saldo"), "Saldo tidak cukup.");
             JsonObject rk;
@@ -63,9 +63,8 @@ final class Dompet {
 
         s.on("dompet_topup.php", r -> {
             JsonObject me = r.seller();
-            long n = r.l("jumlah", "nominal");
+            long n = r.l("nominal");
             need(n >= MIN_TOPUP, "Minimal top up " + rupiah(MIN_TOPUP) + ".");
-            need(n <= MAX_TOPUP, "Maksimal top up " + rupiah(MAX_TOPUP) + ".");
             long fee = Math.round(n * 0.007);
             String id = "TU" + i(me, "id") + "-" + (s.arr("topup").size() + 1001), ref = "QR" + Long.toString(System.nanoTime(), 36).toUpperCase();
             JsonObject t = o("order_id", id, "reference", ref, "id_seller", i(me, "id"), "jumlah", n, "fee_platform", fee,
@@ -73,8 +72,7 @@ final class Dompet {
             s.arr("topup").add(t);
             log("QRIS: order " + id + " " + rupiah(n) + " menunggu bayar; lunasi: POST " + s.baseUrl() + "_stub/topup_settle?order_id=" + id);
             String qr = "NEOPAYQRIS|" + id + "|" + ref + "|" + n;
-            return ok(o("order_id", id, "reference", ref, "jumlah", n, "fee_platform", fee, "biaya", fee, "saldo_masuk", n - fee,
-                "qr_content", qr, "qr_string", qr, "checkout_url", "", "payment_url", ""), "Scan QRIS untuk membayar.");
+            return ok(o("order_id", id, "reference", ref, "jumlah", n, "fee_platform", fee, "qr_content", qr, "checkout_url", ""), "Scan QRIS untuk membayar.");
         });
 
         s.on("dompet_topup_status.php", r -> {
@@ -85,20 +83,12 @@ final class Dompet {
 
         s.on("_stub/topup_settle", r -> s.settleTopup(r.s("order_id")));
 
-        s.on("dompet_neopay.php", r -> {
-            JsonObject me = r.seller();
-            String hp = shopHp(me), nama = Akun.hasToko(me) ? s(me.getAsJsonObject("toko"), "nama_tampilan") : s(me, "nama");
-            return o("hp", hp, "nama_toko", nama, "qr_toko_payload", "neopay|" + hp);
-        });
-
         s.on("dompet_neopay_bayar.php", r -> {
             JsonObject me = r.seller();
-            String[] qr = r.s("payload").split("\\|");
-            String to = r.s("to_hp", "hp", "hp_tujuan", "tujuan");
-            to = hp(to.isEmpty() && qr.length > 1 ? qr[1] : to);
-            long n = r.l("jumlah", "nominal");
+            String to = hp(r.s("to_hp"));
+            long n = r.l("jumlah");
             JsonElement lk = r.el("locked");
-            long locked = qr.length > 2 ? l(o("n", qr[2]), "n") : lk == null ? 0 : lk.isJsonObject() ? l(lk.getAsJsonObject(), "jumlah") : r.l("locked");
+            long locked = lk == null ? 0 : l(lk.getAsJsonObject(), "jumlah");
             need(!s(me, "pin").isEmpty(), "Buat PIN dompet dulu (Warung › PIN Dompet).");
             need(r.s("pin").equals(s(me, "pin")), "PIN salah.");
             need(n >= MIN_BAYAR, "Nominal minimal " + rupiah(MIN_BAYAR) + ".");
@@ -106,7 +96,6 @@ final class Dompet {
             JsonObject dest = null;
             for (JsonObject x : s.rows("sellers")) if (!to.isEmpty() && (hp(s(x, "hp")).equals(to) || hp(shopHp(x)).equals(to))) dest = x;
             need(dest != null, "Nomor tujuan tidak terdaftar di NeoPay.");
-            need(dest != me, "Tidak bisa membayar ke dompet sendiri.");
             need(n <= l(me, "saldo"), "Saldo tidak cukup.");
             String nama = Akun.hasToko(dest) ? s(dest.getAsJsonObject("toko"), "nama_tampilan") : s(dest, "nama");
             String namaSaya = Akun.hasToko(me) ? s(me.getAsJsonObject("toko"), "nama_tampilan") : s(me, "nama");
@@ -127,7 +116,7 @@ final class Dompet {
                 rk.addProperty("id_rekening", s.nextId("rekening", "id_rekening"));
                 rk.addProperty("id_seller", i(me, "id"));
                 s.arr("rekening").add(rk);
-                return ok(o("id_rekening", i(rk, "id_rekening"), "rekening", rekList(s, me)), "Rekening disimpan.");
+                return ok(o("id_rekening", i(rk, "id_rekening")), "Rekening disimpan.");
             }
             return o("rekening", rekList(s, me));
         });
@@ -135,8 +124,8 @@ final class Dompet {
 
     /** A bank account from the request (either set of names the app sends), checked. */
     static JsonObject rekeningDari(StubServer.Req r) {
-        String bank = r.s("bank_nama", "bank"), no = r.s("nomor_rekening", "no_rekening", "no_rek").replaceAll("[\\s.-]", ""),
-            nama = r.s("nama_pemilik", "nama_rekening", "nama_rek");
+        String bank = r.s("bank_nama", "bank"), no = r.s("nomor_rekening", "no_rekening").replaceAll("[\\s.-]", ""),
+            nama = r.s("nama_pemilik", "nama_rekening");
         need(!bank.isEmpty(), "Isi nama bank.");
         need(no.matches("\\d{6,20}"), "Nomor rekening harus 6-20 digit angka.");
         need(nama.length() >= 3, "Isi nama pemilik rekening.");

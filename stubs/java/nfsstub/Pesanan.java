@@ -59,7 +59,7 @@ final class Pesanan {
         });
 
         s.on("pesanan_detail.php", r -> {
-            JsonObject p = own(s, r.seller(), r.i("id", "id_pesanan"));
+            JsonObject p = own(s, r.seller(), r.i("id"));
             String[] f = flow(p);
             boolean cod = b(p, "cod"), adj = bisaSesuaikan(p);
             JsonArray its = new JsonArray();
@@ -81,11 +81,11 @@ final class Pesanan {
         });
 
         s.on("pesanan_aksi.php", r -> {
-            JsonObject me = r.seller(), p = own(s, me, r.i("id_pesanan", "id"));
+            JsonObject me = r.seller(), p = own(s, me, r.i("id_pesanan"));
             String aksi = r.s("aksi"), kode = s(p, "kode_pesanan");
             if (aksi.equals("tolak")) {
                 need(Set.of("baru", "dibayar", "disiapkan", "siap").contains(st(p)), "Pesanan ini tidak bisa dibatalkan lagi.");
-                String alasan = r.s("alasan", "alasan_teks", "alasan_kode");
+                String alasan = r.s("alasan");
                 need(!alasan.isBlank(), "Isi alasan pembatalan.");
                 long refund = b(p, "cod") ? 0 : total(p);
                 for (JsonObject it : items(p)) stok(s, it, l(it, "qty"));
@@ -99,7 +99,7 @@ final class Pesanan {
                 JsonObject it = null;
                 for (JsonObject x : items(p)) if (i(x, "id_item") == r.i("id_item")) it = x;
                 need(it != null, "Item tidak ditemukan.");
-                long q = r.l("qty", "qty_baru"), lama = l(it, "qty");
+                long q = r.l("qty"), lama = l(it, "qty");
                 need(q >= 1 && q < lama, "Qty baru harus antara 1 dan " + (lama - 1) + ".");
                 it.addProperty("qty", q);
                 if (!r.s("catatan").isBlank()) it.addProperty("catatan_penjual", r.s("catatan"));
@@ -136,7 +136,7 @@ final class Pesanan {
         });
 
         s.on("_stub/pesanan_baru", r -> s.placeOrder(r.body));
-        s.on("_stub/kurir_selesai", r -> s.courierDone(r.i("id_pesanan", "id")));
+        s.on("_stub/kurir_selesai", r -> s.courierDone(r.i("id_pesanan")));
     }
 
     /** Gives stock back to (n > 0) or takes it from (n < 0) the product / variant of an order item. */

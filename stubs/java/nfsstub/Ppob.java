@@ -76,7 +76,7 @@ final class Ppob {
                     return o("rows", rows);
                 }
                 case "status": {
-                    JsonObject x = s.find("ppob_trx", "ref_id", r.s("ref", "ref_id"));
+                    JsonObject x = s.find("ppob_trx", "ref_id", r.s("ref"));
                     need(x != null && i(x, "id_seller") == i(me, "id"), "Transaksi tidak ditemukan.");
                     return biller(x);
                 }

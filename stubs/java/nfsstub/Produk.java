@@ -37,10 +37,10 @@ final class Produk {
             return out;
         });
 
-        s.on("produk_detail.php", r -> json(s, own(s, r.seller(), r.i("id", "id_index"))));
+        s.on("produk_detail.php", r -> json(s, own(s, r.seller(), r.i("id"))));
 
         s.on("produk_status.php", r -> {
-            JsonObject me = r.seller(), p = own(s, me, r.i("id_index", "id"));
+            JsonObject me = r.seller(), p = own(s, me, r.i("id_index"));
             String aksi = r.s("aksi");
             if (aksi.equals("hapus")) {
                 s.arr("produk").remove(p);
@@ -80,10 +80,7 @@ final class Produk {
                 vs.add(o("nilai", nilai.trim(), "harga", l(u, "harga"), "stok", Math.max(0, l(u, "stok")), "thumb", g));
             }
             Part foto = r.parts.get("gambar");
-            if (foto != null) {
-                need(foto.data().length > 0 && foto.data().length <= 5_000_000, "Ukuran foto maksimal 5 MB.");
-                p.addProperty("gambar", s.saveFile("produk", foto));
-            }
+            if (foto != null) p.addProperty("gambar", s.saveFile("produk", foto));
             p.addProperty("nama", r.s("nama"));
             p.addProperty("harga", r.l("harga"));
             p.addProperty("stok", r.l("stok"));
@@ -104,7 +101,7 @@ final class Produk {
 
         s.on("kategori_rename.php", r -> {
             JsonObject me = r.seller();
-            String dari = r.s("dari", "lama"), ke = r.s("ke", "baru");
+            String dari = r.s("dari"), ke = r.s("ke");
             need(!dari.isEmpty() && !ke.isEmpty(), "Isi dari dan ke.");
             int n = 0;
             for (JsonObject p : s.mine("produk", me)) if (s(p, "kategori").equalsIgnoreCase(dari)) { p.addProperty("kategori", ke); n++; }

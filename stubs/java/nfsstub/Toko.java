@@ -36,12 +36,7 @@ final class Toko {
             for (String k : List.of("jam_buka", "jam_tutup"))
                 if (r.has(k)) need(r.s(k).matches("([01]\\d|2[0-3])[:.][0-5]\\d"), "Jam harus berformat JJ:MM.");
             if (r.has("npwp")) need(r.s("npwp").replaceAll("\\D", "").matches("|\\d{15,16}"), "NPWP harus 15 atau 16 digit.");
-            if (r.has("lat") || r.has("lng")) {
-                double la = r.d("lat"), ln = r.d("lng");
-                need(Math.abs(la) <= 90 && Math.abs(ln) <= 180, "Koordinat tidak valid.");
-                t.addProperty("lat", la);
-                t.addProperty("lng", ln);
-            }
+            if (r.has("lat") || r.has("lng")) { t.addProperty("lat", r.d("lat")); t.addProperty("lng", r.d("lng")); }
             for (String k : List.of("nama_tampilan", "jenis_usaha", "jam_buka", "jam_tutup", "deskripsi", "keterangan_libur", "alamat_maps", "jenis_penjual"))
                 if (r.has(k)) t.addProperty(k, k.startsWith("jam") ? r.s(k).replace('.', ':') : r.s(k));
             for (String k : List.of("tutup_sementara", "boleh_cod")) if (r.has(k)) t.addProperty(k, r.b(k));
@@ -58,8 +53,6 @@ final class Toko {
             JsonObject me = r.seller(), t = toko(me);
             need(!r.parts.isEmpty(), "Pilih gambar logo.");
             Part p = r.parts.values().iterator().next();
-            need(p.type().startsWith("image/") || p.filename().toLowerCase().matches(".*\\.(jpe?g|png|webp)"), "Logo harus berupa gambar.");
-            need(p.data().length > 0 && p.data().length <= 2_000_000, "Ukuran logo maksimal 2 MB.");
             t.addProperty("logo", s.saveFile("logo" + i(me, "id"), p));
             return ok(o("logo_url", s.url(s(t, "logo"))), "Logo diperbarui.");
         });

@@ -23,8 +23,8 @@ object ApiClient {
     /** Dibangun ulang bila base URL berubah (tes menyalakan server stub baru per tes). */
     val api: NfsApi
         @Synchronized get() {
-            val b = (System.getProperty("nfs.api.base") ?: BuildConfig.API_BASE).let { if (it.endsWith("/")) it else "$it/" }
-            if (b != base || cached == null) {
+            val b = System.getProperty("nfs.api.base") ?: BuildConfig.API_BASE
+            if (b != base) {
                 cached = Retrofit.Builder().baseUrl(b).client(http)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(NfsApi::class.java)
                 base = b

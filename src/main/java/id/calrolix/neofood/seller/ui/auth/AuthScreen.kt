@@ -161,7 +161,7 @@ fun AuthScreen(onAuthed: () -> Unit) {
             autofillHint.value?.let { Text(it, color = if (autofillDone.value) NfsSuccess else nfsMuted) }
             Button(
                 VerifyOtpClick(scope, loading, error, onAuthed, otp, store), Modifier.fillMaxWidth(),
-                enabled = !isLoading(loading) && otp.value.length == 6,
+                enabled = !isLoading(loading),
             ) { SubmitButtonLabel(loading)(this) }
             TextButton(ResetFormAction(step, otp, error, autofillHint, autofillDone), Modifier.fillMaxWidth()) { Text("Ganti nomor") }
         }

@@ -509,7 +509,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                         }.getOrElse { error.value = it.message ?: "Gagal."; loading.value = false; return@launch }
                                         loading.value = false
                                         if (!res.ok) {
-                                            error.value = (res.message ?: res.error).orEmpty().ifBlank { "Pembayaran gagal." }
+                                            error.value = res.message.orEmpty().ifBlank { "Pembayaran gagal." }
                                             return@launch
                                         }
                                         val obj = res.data.asObjOrNull()
@@ -620,7 +620,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                     // exit path below leaves the button enabled again.
                                     loading.value = false
                                     if (!res.ok) {
-                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal membuat top up." }
+                                        error.value = res.message.orEmpty().ifBlank { "Gagal membuat top up." }
                                         return@launch
                                     }
                                     val obj = res.data.asObjOrNull()
@@ -677,8 +677,8 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                     onClick = {
                                         selectedRek.value = row.id
                                         bank.value = row.bank
-                                        noRek.value = row.noRek
-                                        namaRek.value = row.namaRek
+                                        noRek.value = row.nomor
+                                        namaRek.value = row.nama
                                     },
                                     modifier = Modifier.fillMaxWidth(),
                                 ) {
@@ -738,7 +738,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                         )
                                     }.getOrElse { error.value = it.message ?: "Gagal."; return@launch }
                                     if (!res.ok) {
-                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal simpan rekening." }
+                                        error.value = res.message.orEmpty().ifBlank { "Gagal simpan rekening." }
                                     } else {
                                         info.value = "Rekening disimpan."
                                         // After a save the list is reloaded. No info is passed, so
@@ -776,7 +776,7 @@ fun DompetScreen(onImmersiveChange: (Boolean) -> Unit = {}) {
                                     }.getOrElse { error.value = it.message ?: "Gagal."; loading.value = false; return@launch }
                                     loading.value = false
                                     if (!res.ok) {
-                                        error.value = (res.message ?: res.error).orEmpty().ifBlank { "Gagal." }
+                                        error.value = res.message.orEmpty().ifBlank { "Gagal." }
                                         return@launch
                                     }
                                     val obj = res.data.asObjOrNull()
@@ -927,12 +927,8 @@ private fun DompetTile(
     }
 }
 
-/** Satu baris mutasi dompet; layar membacanya juga sebagai type, created_at dan nominal. */
-internal data class MutasiRow(val id: Int, val jumlah: Double, val tipe: String, val keterangan: String, val tanggal: String, val status: String = "") {
-    val type get() = tipe
-    val created_at get() = tanggal
-    val nominal get() = jumlah
-}
+/** Satu baris mutasi dompet. */
+internal data class MutasiRow(val id: Int, val nominal: Double, val type: String, val keterangan: String, val created_at: String, val status: String)
 
 // State readers and writers used by the wallet screen, and the coroutine loaders
 // for balance and transactions.
@@ -1112,10 +1108,10 @@ internal fun loadMutasi(scope: CoroutineScope, mutasiState: MutableState<List<Mu
                 element.asObjOrNull()?.let { obj1 ->
                     MutasiRow(
                         id = obj1.int("id"),
-                        jumlah = obj1.double("jumlah"),
-                        tipe = obj1.str("tipe"),
+                        nominal = obj1.double("jumlah"),
+                        type = obj1.str("tipe"),
                         keterangan = obj1.str("keterangan"),
-                        tanggal = obj1.str("tanggal"),
+                        created_at = obj1.str("tanggal"),
                         status = obj1.str("status"),
                     )
                 }

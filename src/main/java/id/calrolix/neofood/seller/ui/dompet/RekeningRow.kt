@@ -1,8 +1,6 @@
 package id.calrolix.neofood.seller.ui.dompet
 
-/** Rekening tersimpan; layar dompet membacanya juga sebagai noRek, namaRek dan label. */
+/** Rekening tersimpan; label = "bank · nomor" untuk daftar pilihan. */
 internal data class RekeningRow(val id: Int, val bank: String, val nomor: String, val nama: String) {
-    val noRek get() = nomor
-    val namaRek get() = nama
     val label get() = "$bank · $nomor"
 }

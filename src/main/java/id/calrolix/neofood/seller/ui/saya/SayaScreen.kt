@@ -27,12 +27,12 @@ import androidx.compose.ui.unit.dp
 import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.asObjOrNull
 import id.calrolix.neofood.seller.data.bool
-import id.calrolix.neofood.seller.data.int
 import id.calrolix.neofood.seller.data.str
 import id.calrolix.neofood.seller.ui.components.NfsCardBorder
 import id.calrolix.neofood.seller.ui.components.NfsCardShape
 import id.calrolix.neofood.seller.ui.components.NfsMessage
 import id.calrolix.neofood.seller.ui.format.jenisUsahaLabel
+import id.calrolix.neofood.seller.ui.warung.intSafeId
 
 /** Tab Saya: kartu warung dari server, cek pembaruan manual, dan keluar. */
 @Composable
@@ -57,7 +57,7 @@ fun SayaScreen(onLogout: () -> Unit) {
             buka.value = !t.bool("tutup_sementara")
             jam.value = listOf(t.str("jam_buka"), t.str("jam_tutup")).filter { it.isNotBlank() }.joinToString("–")
             alamat.value = t.str("alamat_maps")
-            punyaToko.value = t.int("id_etalase") > 0
+            punyaToko.value = t.intSafeId() > 0
         }
     }
 

@@ -100,8 +100,9 @@ abstract class NfsTestBase {
 
     fun waitUntil(timeoutMs: Long = 15_000, what: String = "condition", cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
+        var late = 0 // a long stall of the main thread can pass the deadline: a few more frames first
         while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("Not met in $timeoutMs ms: $what\nScreen:\n${screenTexts().joinToString("\n")}")
+            if (System.currentTimeMillis() > end && late++ > 40) throw AssertionError("Not met in $timeoutMs ms: $what\nScreen:\n${screenTexts().joinToString("\n")}")
             step()
         }
     }

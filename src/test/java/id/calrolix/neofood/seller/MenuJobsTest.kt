@@ -1,20 +1,14 @@
 package id.calrolix.neofood.seller
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.google.gson.JsonObject
 import id.calrolix.neofood.seller.testing.NfsTestBase
-import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class MenuJobsTest : NfsTestBase() {
     private fun produk(nama: String): JsonObject? = stub.rows("produk").firstOrNull { it["nama"].asString == nama }
@@ -27,19 +21,8 @@ class MenuJobsTest : NfsTestBase() {
 
     private fun openMenu() { signIn(); launch(); waitText("Nasi Goreng Spesial") }
 
-    /** Hands a picked image back to the app's launcher, as the gallery would. */
-    private fun pickImage(button: String, n: Int) {
-        tap(button)
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val uri = Uri.parse("content://galeri/foto/$n")
-        scenario!!.onActivity { a ->
-            shadowOf(a.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
-            val req = shadowOf(a).nextStartedActivityForResult.intent
-            assertEquals(Intent.ACTION_GET_CONTENT, req.action)
-            shadowOf(a).receiveResult(req, Activity.RESULT_OK, Intent().setData(uri))
-        }
-        rule.waitForIdle()
-    }
+    /** Picks image [n] through [button], as the gallery would. */
+    private fun pickImage(button: String, n: Int) { tap(button); handBackImage(n) }
 
     /** Opens a product in the wizard once produk_detail has filled it, and walks on to step 7. */
     private fun editToStep7(nama: String) {

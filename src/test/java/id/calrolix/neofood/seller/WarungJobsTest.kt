@@ -1,12 +1,9 @@
 package id.calrolix.neofood.seller
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -19,7 +16,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import id.calrolix.neofood.seller.testing.NfsTestBase
-import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -101,14 +97,7 @@ class WarungJobsTest : NfsTestBase() {
     @Test fun pickedLogoIsUploadedAndItsUrlShown() {
         openWarung()
         tap("Pilih foto galeri sebagai logo")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val uri = Uri.parse("content://galeri/foto/1")
-        scenario!!.onActivity { a ->
-            shadowOf(a.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
-            val req = shadowOf(a).nextStartedActivityForResult.intent
-            assertEquals(Intent.ACTION_GET_CONTENT, req.action)
-            shadowOf(a).receiveResult(req, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        handBackImage(1)
         waitText(stub.baseUrl() + "files/logo1-", substring = true)
         assertEquals(true, toko()["logo"].asString.startsWith("logo1-"))
     }

@@ -1,5 +1,9 @@
 package id.calrolix.neofood.seller.testing
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -24,6 +28,7 @@ import id.calrolix.neofood.seller.NeoFoodSellerApp
 import kotlinx.coroutines.runBlocking
 import nfsstub.StubServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -129,6 +135,19 @@ abstract class NfsTestBase {
         val field = hasSetTextAction() and hasText(label, substring = true)
         waitUntil(what = "field \"$label\"") { rule.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(field)[0].apply { runCatching { performScrollTo() } }.performTextReplacement(text)
+        rule.waitForIdle()
+    }
+
+    /** Hands picked image [n] back to the app's pending GET_CONTENT launcher, as the gallery would. */
+    fun handBackImage(n: Int) {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://galeri/foto/$n")
+        scenario!!.onActivity { a ->
+            shadowOf(a.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
+            val req = shadowOf(a).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_GET_CONTENT, req.action)
+            shadowOf(a).receiveResult(req, Activity.RESULT_OK, Intent().setData(uri))
+        }
         rule.waitForIdle()
     }
 

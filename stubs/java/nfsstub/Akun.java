@@ -31,7 +31,7 @@ final class Akun {
                 JsonObject t = hasToko(me) ? me.getAsJsonObject("toko") : null;
                 return o("email", s(me, "email"), "email_pending", s(me, "email_pending"), "punya_pin", !pin.isEmpty(),
                     "pin_perlu_password", pin.isEmpty() && !pw.isEmpty(), "phone", s(me, "hp"), "name", s(me, "nama"),
-                    "shop_phone", t == null ? "" : s(t, "hp"), "shop_name", t == null ? "" : s(t, "nama_tampilan"));
+                    "shop_phone", t == null ? null : s(t, "hp"), "shop_name", t == null ? null : s(t, "nama_tampilan"));
             }
             need(r.method.equals("POST"), "Gunakan POST.");
             if (aksi.equals("pin")) {

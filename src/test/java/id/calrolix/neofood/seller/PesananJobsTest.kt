@@ -25,7 +25,9 @@ class PesananJobsTest : NfsTestBase() {
         click("Aktif"); waitText("NF-00007")
         stub.placeOrder(null)
         rule.onNodeWithContentDescription("Muat ulang").performClick()
-        waitText("NF-00009")
+        // Waits without moving the Compose clock past the frames it needs: the 8-second poll would reload the list too.
+        val end = System.currentTimeMillis() + 15_000
+        while (!shows("NF-00009")) { assertTrue("Muat ulang left the list as it was", System.currentTimeMillis() < end); Thread.sleep(25) }
     }
 
     @Test fun bukaPesananDanLangkahBerikutnya() {

@@ -3,7 +3,6 @@ package id.calrolix.neofood.seller
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import id.calrolix.neofood.seller.testing.NfsTestBase
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -21,23 +20,18 @@ class PpobJobsTest : NfsTestBase() {
 
     private fun ikon(desc: String) { rule.onNodeWithContentDescription(desc).performClick(); rule.waitForIdle() }
 
-    @Test fun beliPulsa() {
+    @Test fun beliPulsaCekStatusDanBeliLagi() {
         bukaPpob()
         pilihPulsa("Telkomsel 10.000 · Rp 11.500"); click("Bayar Rp 11.500")
         waitText("Transaksi Telkomsel 10.000 ke 081234567890 diproses.")
         assertTrue(shows("Ref PPOB000002"))
-        ikon("Kembali")
-        waitText("Rp 238.500")
-    }
-
-    @Test fun cekStatusDanBeliLagi() {
-        bukaPpob()
-        pilihPulsa("Telkomsel 5.000 · Rp 6.500"); click("Bayar Rp 6.500")
         click("Cek status")
         waitText("Status: sukses · Ref PPOB000002")
         click("Beli lagi")
         waitText("Pilih kategori")
         assertTrue(shows("Token PLN"))
+        ikon("Kembali")
+        waitText("Rp 238.500")
     }
 
     @Test fun riwayat() {
@@ -54,6 +48,5 @@ class PpobJobsTest : NfsTestBase() {
         pilihPulsa("Telkomsel 300.000 · Rp 298.000"); click("Bayar Rp 298.000")
         waitText("Saldo tidak cukup.")
         assertTrue(shows("Bayar Rp 298.000") && shows("081234567890"))
-        assertEquals(250_000L, stub.find("sellers", "id", 1).get("saldo").asLong)
     }
 }

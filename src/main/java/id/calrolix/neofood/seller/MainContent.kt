@@ -129,6 +129,7 @@ internal fun MainContent(activity: MainActivity) {
                 onSetupCompleted = { hasToko.value = true },
                 // Permintaan membuka tab Pesanan dari Activity.
                 openPesanan = activity.openPesanan.value,
+                onPesananOpened = { activity.openPesanan.value = false },
             )
         }
 

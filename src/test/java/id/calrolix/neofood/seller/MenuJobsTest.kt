@@ -97,7 +97,9 @@ class MenuJobsTest : NfsTestBase() {
         openMenu()
         editToStep7("Es Teh Manis")
         tap("Kelola kategori")
-        type("Dari", "Minuman"); type("Ke", "Minuman Dingin"); tap("Simpan rename")
+        type("Dari", "Minum"); type("Ke", "Minuman Dingin"); tap("Simpan rename")
+        waitText("Kategori \"Minum\" tidak ditemukan.")
+        type("Dari", "Minuman"); tap("Simpan rename")
         waitUntil(what = "card closed, suggestion renamed") { !shows("Simpan rename") && shows("Minuman Dingin") }
         assertEquals("Minuman Dingin", produk("Es Teh Manis")!!["kategori"].asString)
     }

@@ -5,17 +5,41 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.sun.net.httpserver.HttpServer
 import id.calrolix.neofood.seller.testing.NfsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class PesananJobsTest : NfsTestBase() {
     private fun bukaPesanan() { signIn(); launch(); click("Pesanan"); waitText("NF-00007") }
     private fun bukaOrder(kode: String) { click(kode); waitText("Pengantaran") }
     private fun status(id: Int) = stub.find("pesanan", "id_pesanan", id)["status_pesanan"].asString
     private fun kembali() { rule.onNodeWithContentDescription("Kembali").performClick(); waitText("Riwayat") }
+
+    /** Points the app at a pass-through to the stub (GETs) that holds the request ending in [url] until [lepas] opens; [dijawab] opens once it is answered. */
+    private fun tahan(url: String, lepas: CountDownLatch, dijawab: CountDownLatch) {
+        val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        proxy.createContext("/") { ex ->
+            val held = ex.requestURI.toString().endsWith(url)
+            if (held) lepas.await(20, TimeUnit.SECONDS)
+            val c = URL(stub.baseUrl() + ex.requestURI.toString().drop(1)).openConnection() as HttpURLConnection
+            c.setRequestProperty("Authorization", ex.requestHeaders.getFirst("Authorization"))
+            val body = c.inputStream.readBytes()
+            ex.responseHeaders.set("Content-Type", c.contentType)
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            if (held) dijawab.countDown()
+        }
+        proxy.executor = Executors.newCachedThreadPool(); proxy.start()
+        System.setProperty("nfs.api.base", "http://127.0.0.1:${proxy.address.port}/")
+    }
 
     @Test fun daftarAktifRiwayatDanMuatUlang() {
         bukaPesanan()
@@ -31,7 +55,14 @@ class PesananJobsTest : NfsTestBase() {
     }
 
     @Test fun bukaPesananDanLangkahBerikutnya() {
-        bukaPesanan(); bukaOrder("NF-00006")
+        bukaPesanan()
+        // The first order's detail answers only after another order is open: it must not replace that one.
+        val lepas = CountDownLatch(1); val dijawab = CountDownLatch(1)
+        tahan("pesanan_detail.php?id=7", lepas, dijawab)
+        click("NF-00007"); kembali(); bukaOrder("NF-00006")
+        lepas.countDown(); assertTrue(dijawab.await(15, TimeUnit.SECONDS))
+        repeat(40) { pass(25); assertFalse("late detail of NF-00007 shown", shows("Pembeli: Maya Sari")) }
+        System.setProperty("nfs.api.base", stub.baseUrl())
         assertTrue(shows("Pembeli: Andi Saputra") && shows("3 porsi") && shows("Disiapkan") && shows("Tidak pedas", true))
         click("Terima pesanan")
         waitText("Pesanan NF-00006: Disiapkan."); waitText("Tandai siap")

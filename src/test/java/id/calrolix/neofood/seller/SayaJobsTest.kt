@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.messaging.RemoteMessage
 import id.calrolix.neofood.seller.data.NfsFirebaseMessagingService
 import id.calrolix.neofood.seller.testing.NfsTestBase
@@ -100,6 +101,10 @@ class SayaJobsTest : NfsTestBase() {
         assertTrue(tap.getBooleanExtra(MainActivity.EXTRA_OPEN_PESANAN, false))
         signIn()
         scenario = ActivityScenario.launch(tap)
+        waitText("Riwayat")
+        // A second tap while the app runs opens Pesanan again.
+        click("Menu"); waitText("Nasi Goreng Spesial")
+        scenario!!.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tap) }
         waitText("Riwayat")
     }
 }

@@ -132,6 +132,10 @@ class WarungJobsTest : NfsTestBase() {
         waitUntil(what = "sent message listed") {
             rule.onAllNodesWithText("Siap, Pak Tono.").fetchSemanticsNodes().any { SemanticsProperties.EditableText !in it.config }
         }
+        // The thread is gone on the server: the refusal shows and the draft stays.
+        synchronized(stub) { stub.arr("chat").remove(stub.find("chat", "id_thread", 3)) }
+        type("Tulis pesan", "Besok buka jam 7."); tap("Kirim"); waitText("Percakapan tidak ditemukan.")
+        assertEquals(1, rule.onAllNodesWithText("Besok buka jam 7.").fetchSemanticsNodes().count { SemanticsProperties.EditableText in it.config })
         back(); back()
         tap("Rekening bank")
         type("Bank", "BRI"); type("Nomor rekening", "0021010123456"); type("Nama pemilik", "Dedi Pratama")

@@ -11,7 +11,7 @@ internal suspend fun ppobCekStatus(
     resultRef: MutableState<String>,
     resultMsg: MutableState<String>,
 ) {
-    busy.value = true
+    busy.value = true; error.value = ""
     try {
         val env = ApiClient.api.ppobStatus(ApiClient.authHeader(), ref = resultRef.value)
         // A false ok goes to the catch, leaving resultMsg unchanged.

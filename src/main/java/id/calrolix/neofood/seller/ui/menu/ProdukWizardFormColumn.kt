@@ -49,9 +49,10 @@ internal class ProdukWizardFormColumn(
                         // sent.
                         if (dari.isBlank() || ke.isBlank()) { setProdukWizardLocalError(localError, "Isi dari dan ke."); return@launch }
                         setProdukWizardLocalError(localError, null)
-                        // If this call throws, the later steps are skipped and the typed names
-                        // stay in the fields.
-                        SellerApi.renameKategori(dari, ke)
+                        // If this call fails, its message is shown, the later steps are skipped and
+                        // the typed names stay in the fields.
+                        runCatching { SellerApi.renameKategori(dari, ke) }
+                            .onFailure { setProdukWizardLocalError(localError, it.message); return@launch }
                         setProdukWizardKategori(kategori, produkWizardIfBlankOr(produkWizardKategori(kategori), ke))
                         // Clearing the inputs and hiding the manage-category panel happen only
                         // after the rename call returns.
@@ -59,8 +60,8 @@ internal class ProdukWizardFormColumn(
                         setProdukWizardRenameKe(renameKe, "")
                         setProdukWizardShowKelolaKategori(showKelolaKategori, false)
                         // Suggestions are fetched again after the rename so the list reflects the
-                        // new name.
-                        setProdukWizardKategoriSaran(kategoriSaran, SellerApi.kategoriMenu())
+                        // new name; a failed fetch keeps the old list.
+                        runCatching { setProdukWizardKategoriSaran(kategoriSaran, SellerApi.kategoriMenu()) }
                     }
                 }, modifier = Modifier.fillMaxWidth()) { Text("Simpan rename") }
             }

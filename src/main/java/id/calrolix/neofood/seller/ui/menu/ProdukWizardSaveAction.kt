@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import id.calrolix.neofood.seller.data.ApiClient
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -98,6 +99,7 @@ internal class ProdukWizardSaveAction(
                         if (!res.ok) throw Exception(res.error ?: "Gagal simpan")
                         onSaved()
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         val msg = e.message ?: "Gagal simpan"
                         localError.value = msg
                         onError(msg)

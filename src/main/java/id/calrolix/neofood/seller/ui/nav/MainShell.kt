@@ -56,7 +56,7 @@ data class Tab(val route: String, val label: String, val icon: ImageVector)
  * - [WarungScreen] jika `belum punya toko`, shell mendarat di Warung.
  */
 @Composable
-fun MainShell(hasToko: Boolean, onLoggedOut: () -> Unit, onSetupCompleted: () -> Unit, openPesanan: Boolean = false) {
+fun MainShell(hasToko: Boolean, onLoggedOut: () -> Unit, onSetupCompleted: () -> Unit, openPesanan: Boolean = false, onPesananOpened: () -> Unit = {}) {
     // The list order is the bar order, and each route must match a composable route in the NavHost
     // below.
     val tabs = listOf(
@@ -80,6 +80,8 @@ fun MainShell(hasToko: Boolean, onLoggedOut: () -> Unit, onSetupCompleted: () ->
                 popUpTo(nav.graph.findStartDestination().id) { saveState = true }
                 launchSingleTop = true; restoreState = true
             }
+            // Handled: the request goes back to false, so the next one changes it again.
+            onPesananOpened()
         }
     }
 

@@ -145,7 +145,7 @@ fun ChatThreadScreen(idThread: Int) {
                         ApiClient.api.chatKirim(
                             ApiClient.authHeader(), idThread = idThread,
                             body = mapOf("id_thread" to idThread, "isi" to isi),
-                        )
+                        ).also { if (!it.ok) throw Exception(it.error ?: "Gagal mengirim pesan") }
                     }.onSuccess { draft = ""; muat() }
                         .onFailure { error = it.message }
                 }
@@ -200,7 +200,7 @@ fun RekeningScreen() {
                     if (!res.ok) throw Exception(res.error ?: "Gagal simpan")
                     // The form is cleared and the list is reloaded only after the server confirms
                     // the save.
-                    info = "Rekening disimpan."
+                    info = "Rekening disimpan."; error = null
                     bank = ""; nomor = ""; nama = ""
                     muat()
                 }.onFailure { error = it.message }
@@ -315,9 +315,9 @@ fun EmailAkunScreen() {
                     // The message depends on langsung_aktif. Only an explicit true is treated as
                     // applied at once.
                     info = if (obj?.bool("langsung_aktif") == true) "Email sudah diperbarui." else "Cek email baru untuk kode aktivasi."
-                    // pending is set locally from the submitted value rather than read back from
-                    // the profile.
-                    pending = baru
+                    // The current or pending email is set locally from the submitted value rather
+                    // than read back from the profile.
+                    if (obj?.bool("langsung_aktif") == true) email = baru else pending = baru
                 }.onFailure { error = it.message }
             }
         }, modifier = Modifier.fillMaxWidth()) { Text("Kirim link aktivasi") }

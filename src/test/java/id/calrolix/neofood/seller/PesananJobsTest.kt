@@ -25,7 +25,7 @@ class PesananJobsTest : NfsTestBase() {
     private fun kembali() { rule.onNodeWithContentDescription("Kembali").performClick(); waitText("Riwayat") }
 
     /** Points the app at a pass-through to the stub (GETs) that holds the request ending in [url] until [lepas] opens; [dijawab] opens once it is answered. */
-    private fun tahan(url: String, lepas: CountDownLatch, dijawab: CountDownLatch) {
+    private fun tahan(url: String, lepas: CountDownLatch, dijawab: CountDownLatch): HttpServer {
         val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         proxy.createContext("/") { ex ->
             val held = ex.requestURI.toString().endsWith(url)
@@ -39,6 +39,7 @@ class PesananJobsTest : NfsTestBase() {
         }
         proxy.executor = Executors.newCachedThreadPool(); proxy.start()
         System.setProperty("nfs.api.base", "http://127.0.0.1:${proxy.address.port}/")
+        return proxy
     }
 
     @Test fun daftarAktifRiwayatDanMuatUlang() {
@@ -58,11 +59,11 @@ class PesananJobsTest : NfsTestBase() {
         bukaPesanan()
         // The first order's detail answers only after another order is open: it must not replace that one.
         val lepas = CountDownLatch(1); val dijawab = CountDownLatch(1)
-        tahan("pesanan_detail.php?id=7", lepas, dijawab)
+        val proxy = tahan("pesanan_detail.php?id=7", lepas, dijawab)
         click("NF-00007"); kembali(); bukaOrder("NF-00006")
         lepas.countDown(); assertTrue(dijawab.await(15, TimeUnit.SECONDS))
         repeat(40) { pass(25); assertFalse("late detail of NF-00007 shown", shows("Pembeli: Maya Sari")) }
-        System.setProperty("nfs.api.base", stub.baseUrl())
+        System.setProperty("nfs.api.base", stub.baseUrl()); proxy.stop(0)
         assertTrue(shows("Pembeli: Andi Saputra") && shows("3 porsi") && shows("Disiapkan") && shows("Tidak pedas", true))
         click("Terima pesanan")
         waitText("Pesanan NF-00006: Disiapkan."); waitText("Tandai siap")

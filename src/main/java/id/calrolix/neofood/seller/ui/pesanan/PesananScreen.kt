@@ -120,13 +120,14 @@ fun PesananScreen() {
     // Full list from the server; both tabs filter it at render time, so switching tabs needs no
     // reload.
     var rows by remember { mutableStateOf<List<PesananRow>>(emptyList()) }
-    // Last loaded detail of the open order (a load that ends after another order was opened is
-    // dropped); quiet refreshes replace it without clearing it first, so the detail view does not
-    // fall back to the spinner.
+    // Last loaded detail; quiet refreshes replace it without clearing it first, so the detail view
+    // does not fall back to the spinner.
     var detail by remember { mutableStateOf<PesananDetail?>(null) }
     // Id of the open order, or null for the list; it decides the top bar title, the back button,
     // what refresh and the poll reload, and which id aksi sends.
     var selected by remember { mutableStateOf<Int?>(null) }
+    // The setter every load gets: a detail that arrives after another order was opened is dropped.
+    val setDetail: (PesananDetail?) -> Unit = { if (it?.id == selected) detail = it }
     var error by remember { mutableStateOf<String?>(null) }
     var info by remember { mutableStateOf<String?>(null) }
     // True while aksi runs; it disables the action buttons and stops the dialogs closing on an
@@ -217,7 +218,7 @@ fun PesananScreen() {
             }
             // segarkan daftar atau detail yang terbuka
             if (selected == null) loadList(scope, { rows = it }, { error = it })
-            else selected?.let { loadDetail(scope, { detailLoading = it }, { if (it?.id == selected) detail = it }, { error = it }, it, quiet = true) }
+            else selected?.let { loadDetail(scope, { detailLoading = it }, setDetail, { error = it }, it, quiet = true) }
         }
     }
 
@@ -261,7 +262,7 @@ fun PesananScreen() {
                             else -> tolakText.trim().ifBlank { "Lainnya" }
                         }
                         aksi(scope, { selected }, { busy = it }, { info = it }, { rows = it }, { error = it },
-                            { detailLoading = it }, { if (it?.id == selected) detail = it }, "tolak", mapOf("alasan" to alasan))
+                            { detailLoading = it }, setDetail, "tolak", mapOf("alasan" to alasan))
                         showTolak = false
                     },
                 ) { Text("Batalkan pesanan") }
@@ -313,7 +314,7 @@ fun PesananScreen() {
                     enabled = !busy && qtyOk && item.idItem > 0,
                     onClick = {
                         aksi(scope, { selected }, { busy = it }, { info = it }, { rows = it }, { error = it },
-                            { detailLoading = it }, { if (it?.id == selected) detail = it }, "sesuaikan_qty",
+                            { detailLoading = it }, setDetail, "sesuaikan_qty",
                             mapOf("id_item" to item.idItem, "qty" to qtyBaru, "catatan" to sesuaikanCatatan.trim()))
                         sesuaikanItem = null
                     },
@@ -342,7 +343,7 @@ fun PesananScreen() {
                 IconButton(onClick = {
                     val id = selected
                     if (id == null) loadList(scope, { rows = it }, { error = it })
-                    else loadDetail(scope, { detailLoading = it }, { if (it?.id == selected) detail = it }, { error = it }, id)
+                    else loadDetail(scope, { detailLoading = it }, setDetail, { error = it }, id)
                 }) { Icon(Icons.Default.Refresh, contentDescription = "Muat ulang") }
             }
         },
@@ -374,7 +375,7 @@ fun PesananScreen() {
                                 Button(onClick = {
                                     val nf = bannerNew; bannerNew = 0; dismissedBanner = dismissedBanner + nf
                                     selected = nf
-                                    loadDetail(scope, { detailLoading = it }, { if (it?.id == selected) detail = it }, { error = it }, nf, false)
+                                    loadDetail(scope, { detailLoading = it }, setDetail, { error = it }, nf, false)
                                 }) { Text("Lihat pesanan") }
                                 // Postpones the banner; the id joins dismissedBanner, so later
                                 // polls skip that order.
@@ -409,7 +410,7 @@ fun PesananScreen() {
                         Card(
                             onClick = {
                                 selected = row.id
-                                loadDetail(scope, { detailLoading = it }, { if (it?.id == selected) detail = it }, { error = it }, row.id, false)
+                                loadDetail(scope, { detailLoading = it }, setDetail, { error = it }, row.id, false)
                             },
                             modifier = Modifier.fillMaxWidth(), shape = NfsCardShape, border = NfsCardBorder(),
                             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
@@ -510,7 +511,7 @@ fun PesananScreen() {
                         // Both the action code and its label must be nonblank; the code is sent to
                         // aksi exactly as received.
                         if (d.nextAksi.isNotBlank() && d.nextLabel.isNotBlank()) {
-                            Button(onClick = { aksi(scope, { selected }, { busy = it }, { info = it }, { rows = it }, { error = it }, { detailLoading = it }, { if (it?.id == selected) detail = it }, d.nextAksi) }, modifier = Modifier.fillMaxWidth(), enabled = !busy) { Text(d.nextLabel) }
+                            Button(onClick = { aksi(scope, { selected }, { busy = it }, { info = it }, { rows = it }, { error = it }, { detailLoading = it }, setDetail, d.nextAksi) }, modifier = Modifier.fillMaxWidth(), enabled = !busy) { Text(d.nextLabel) }
                         }
                         // The cancel option shows only when the server's boleh_tolak flag is true.
                         if (d.bolehTolak) OutlinedButton(onClick = { showTolak = true }, modifier = Modifier.fillMaxWidth(), enabled = !busy) { Text("Miss piece / Batalkan") }

@@ -62,7 +62,7 @@ fun SayaScreen(onLogout: () -> Unit) {
     }
 
     Scaffold(
-        topBar = `ComposableSingletons$SayaScreenKt`.`lambda-1`,
+        topBar = SayaScreenSlots.topBar,
         containerColor = MaterialTheme.colorScheme.background,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { pad ->
@@ -79,11 +79,11 @@ fun SayaScreen(onLogout: () -> Unit) {
             updateMsg.value?.let { NfsMessage(it, false) }
             OutlinedButton(
                 onClick = remember { SayaCardUpdateAction(context, updateLauncher, updateMsg) },
-                modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$SayaScreenKt`.`lambda-2`,
+                modifier = Modifier.fillMaxWidth(), content = SayaScreenSlots.cekPembaruanLabel,
             )
             Button(
                 onClick = remember { SayaLogoutAction(scope, onLogout) },
-                modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$SayaScreenKt`.`lambda-3`,
+                modifier = Modifier.fillMaxWidth(), content = SayaScreenSlots.keluarLabel,
             )
         }
     }

@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Logout button label, same RowScope shape as the update-check label above.
+ * Update-check button label; RowScope receiver fits a Material3 Button's content slot.
  */
-internal object ComposableSingletonsSayaScreenKt3 {
+internal object SayaCekPembaruanLabel {
   @JvmStatic
-  val `lambda-3`: @Composable RowScope.() -> Unit = {
+  val cekPembaruanLabel: @Composable RowScope.() -> Unit = {
     Text(
-      text = "Keluar",
+      text = "Cek pembaruan",
     )
   }
 }

@@ -6,9 +6,9 @@ import id.calrolix.neofood.seller.ui.components.NfsTopAppBar
 /**
  * Top bar titled "Saya"; an object val, so built once and reused.
  */
-internal object ComposableSingletonsSayaScreenKt1 {
+internal object SayaTopBar {
   @JvmStatic
-  val `lambda-1`: @Composable () -> Unit = {
+  val topBar: @Composable () -> Unit = {
     NfsTopAppBar("Saya")
   }
 }

@@ -52,7 +52,7 @@ data class Tab(val route: String, val label: String, val icon: ImageVector)
 /**
  * Shell utama penjual dengan 5 tab: Menu · Pesanan · Warung · Dompet · Saya.
  *
- * - Tab Menu & Pesanan diisi MenuScreen dan PesananScreen (`lambda-1`/`lambda-2`).
+ * - Tab Menu & Pesanan diisi MenuScreen dan PesananScreen (`menuDestination`/`pesananDestination`).
  * - [WarungScreen] jika `belum punya toko`, shell mendarat di Warung.
  */
 @Composable
@@ -165,8 +165,8 @@ fun MainShell(hasToko: Boolean, onLoggedOut: () -> Unit, onSetupCompleted: () ->
             startDestination = if (hasToko) "menu" else "warung",   // belum punya toko → wajib Warung dulu
             modifier = Modifier.padding(pad),
         ) {
-            composable("menu", content = `lambda-1`)
-            composable("pesanan", content = `lambda-2`)
+            composable("menu", content = menuDestination)
+            composable("pesanan", content = pesananDestination)
             composable("warung") { WarungScreen(hasToko, onSetupCompleted) }
             // DompetScreen reports immersive on/off through this callback, and the shell stores it
             // in dompetImmersive.

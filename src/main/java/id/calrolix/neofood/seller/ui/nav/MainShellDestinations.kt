@@ -8,7 +8,7 @@ import id.calrolix.neofood.seller.ui.menu.MenuScreen
 import id.calrolix.neofood.seller.ui.pesanan.PesananScreen
 
 /** Isi tujuan navigasi menu di `MainShell`. */
-internal val `lambda-1`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MenuScreen() }
+internal val menuDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MenuScreen() }
 
 /** Isi tujuan navigasi pesanan di `MainShell`. */
-internal val `lambda-2`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PesananScreen() }
+internal val pesananDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { PesananScreen() }

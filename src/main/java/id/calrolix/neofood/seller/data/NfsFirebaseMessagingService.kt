@@ -12,6 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import id.calrolix.neofood.seller.BuildConfig
 import id.calrolix.neofood.seller.MainActivity
 import id.calrolix.neofood.seller.NeoFoodSellerApp
 import id.calrolix.neofood.seller.R
@@ -37,10 +38,10 @@ class NfsFirebaseMessagingService : FirebaseMessagingService() {
                     mapOf(
                         "token" to token,
                         "platform" to "android",
-                        "app_id" to "id.calrolix.neofood.seller",
+                        "app_id" to BuildConfig.APPLICATION_ID,
                         "action" to "register",
-                        "app_vn" to "1.4.11",
-                        "app_vc" to 36
+                        "app_vn" to BuildConfig.VERSION_NAME,
+                        "app_vc" to BuildConfig.VERSION_CODE
                     )
                 )
             } catch (_: Throwable) {
@@ -68,7 +69,7 @@ class NfsFirebaseMessagingService : FirebaseMessagingService() {
         ensureChannels(this)
         val intent = Intent(this, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("open_pesanan", true)
+            putExtra(MainActivity.EXTRA_OPEN_PESANAN, true)
         }
         // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
         // PendingIntent. A mutability flag is required from Android 12.

@@ -94,9 +94,9 @@ internal fun MainContent(activity: MainActivity) {
                                         mapOf(
                                             "token" to fcmToken,
                                             "platform" to "android",
-                                            "app_id" to "id.calrolix.neofood.seller",
-                                            "app_vn" to "1.4.11",
-                                            "app_vc" to 36,
+                                            "app_id" to BuildConfig.APPLICATION_ID,
+                                            "app_vn" to BuildConfig.VERSION_NAME,
+                                            "app_vc" to BuildConfig.VERSION_CODE,
                                         ),
                                     )
                                 }

@@ -37,6 +37,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
+import id.calrolix.neofood.seller.BuildConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -233,7 +234,7 @@ private fun considerServerUpdate(
     Thread {
         val remote = fetchRemoteVersion() ?: return@Thread
         // 36 is the installed version code
-        if (remote.code <= 36) return@Thread
+        if (remote.code <= BuildConfig.VERSION_CODE) return@Thread
         Handler(Looper.getMainLooper()).post {
             if (fallbackPrompted.value) return@post
             fallbackPrompted.value = true
@@ -293,7 +294,7 @@ fun checkPlayUpdateManual(
     Thread {
         val remote = fetchRemoteVersion()
         // 36 is the installed version code
-        val serverNewer = remote != null && remote.code > 36
+        val serverNewer = remote != null && remote.code > BuildConfig.VERSION_CODE
         val label = remote?.name?.ifBlank { remote.code.toString() }.orEmpty()
         Handler(Looper.getMainLooper()).post {
             manager.appUpdateInfo.addOnSuccessListener { info ->

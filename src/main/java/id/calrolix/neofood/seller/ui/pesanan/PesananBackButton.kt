@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class PesananIconButtonContent(
+internal class PesananBackButton(
     private val selected: MutableState<Int?>,
     private val detail: MutableState<PesananDetail?>,
     private val error: MutableState<String?>,

@@ -98,7 +98,7 @@ internal class ProdukWizardVarianContent(
             ) { ProdukWizardPhotoLabel(varianPreviewUri) }
             OutlinedTextField(
                 value = readVarianNama(varianNama),
-                onValueChange = ProdukWizardNameChange(
+                onValueChange = ProdukWizardVarianNamaChange(
                     state = varianNama,
                     varianError = varianError,
                 ),
@@ -111,7 +111,7 @@ internal class ProdukWizardVarianContent(
             // with non-digit characters.
             OutlinedTextField(
                 value = readVarianHarga(varianHarga),
-                onValueChange = ProdukWizardPriceChange(
+                onValueChange = ProdukWizardVarianHargaChange(
                     state = varianHarga,
                     varianError = varianError,
                 ),
@@ -125,7 +125,7 @@ internal class ProdukWizardVarianContent(
             // here leaves any shown error as it is.
             OutlinedTextField(
                 value = readVarianStok(varianStok),
-                onValueChange = ProdukWizardStockChange(varianStok = varianStok),
+                onValueChange = ProdukWizardVarianStokChange(varianStok = varianStok),
                 label = { Text("Stok varian *") },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),

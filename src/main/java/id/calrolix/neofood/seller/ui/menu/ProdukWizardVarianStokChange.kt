@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-internal class ProdukWizardStockChange(
+internal class ProdukWizardVarianStokChange(
     private val varianStok: MutableState<String>,
 ) : Function1<String, Unit> {
   override fun invoke(it: String) {

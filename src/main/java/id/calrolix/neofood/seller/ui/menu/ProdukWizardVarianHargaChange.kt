@@ -2,7 +2,7 @@ package id.calrolix.neofood.seller.ui.menu
 
 import androidx.compose.runtime.MutableState
 
-internal class ProdukWizardPriceChange(
+internal class ProdukWizardVarianHargaChange(
     private val state: MutableState<String>,
     private val varianError: MutableState<String?>,
 ) : Function1<String, Unit> {

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class ProdukWizardNextButtonLabel(
+internal class ProdukWizardFotoNextLabel(
     private val existingGambar: MutableState<String>,
     private val gambarUri: MutableState<Uri?>,
 ) {

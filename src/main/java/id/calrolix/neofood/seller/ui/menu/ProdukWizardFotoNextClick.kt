@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Moves the wizard to step 6 and clears any error left from the previous step.
  */
-internal class ProdukWizardStep6Click(
+internal class ProdukWizardFotoNextClick(
     private val localError: MutableState<String?>,
     private val step: MutableIntState,
 ) : () -> Unit {

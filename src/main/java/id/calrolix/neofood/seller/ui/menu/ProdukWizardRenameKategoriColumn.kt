@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Holds the wizard state that the rename-category card reads and writes; the card edits these
  * states in place.
  */
-internal class ProdukWizardFormColumn(
+internal class ProdukWizardRenameKategoriColumn(
     private val renameDari: MutableState<String>,
     private val renameKe: MutableState<String>,
     private val scope: kotlinx.coroutines.CoroutineScope,

@@ -20,17 +20,6 @@ internal class ProdukWizardOpenVarianDialog(
     private val showVarianDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        val editVarianIndex = editVarianIndex
-        val varianNama = varianNama
-        val harga = harga
-        val varianHarga = varianHarga
-        val stok = stok
-        val varianStok = varianStok
-        val varianFotoUri = varianFotoUri
-        val varianThumbKeep = varianThumbKeep
-        val varianThumbUrl = varianThumbUrl
-        val varianError = varianError
-        val showVarianDialog = showVarianDialog
         // Clears the edit index so no existing row is targeted.
         editVarianIndex.value = null
         varianNama.value = ""

@@ -51,18 +51,6 @@ internal class ProdukWizardVarianRowContent(
 ) {
     @Composable
     operator fun invoke(cardScope: ColumnScope) {
-        val row = row
-        val index = index
-        val editVarianIndex = editVarianIndex
-        val varianNama = varianNama
-        val varianHarga = varianHarga
-        val varianStok = varianStok
-        val varianFotoUri = varianFotoUri
-        val varianThumbKeep = varianThumbKeep
-        val varianThumbUrl = varianThumbUrl
-        val varianError = varianError
-        val showVarianDialog = showVarianDialog
-        val ukuranRows = ukuranRows
         Row(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically

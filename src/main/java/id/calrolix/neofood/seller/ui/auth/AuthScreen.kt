@@ -150,7 +150,7 @@ fun AuthScreen(onAuthed: () -> Unit) {
                     OutlinedTextField(nama.value, NamaChange(nama), Modifier.fillMaxWidth(), label = { Text("Nama") }, singleLine = true)
                 }
             }
-            Button(submit, Modifier.fillMaxWidth(), enabled = !isLoading(loading), content = AuthScreenButtonLabel(loading, daftar, modeState))
+            Button(submit, Modifier.fillMaxWidth(), enabled = !isLoading(loading), content = AuthSubmitButtonLabel(loading, daftar, modeState))
             TextButton(AuthScreenResetAction(daftar, modeState, error), Modifier.fillMaxWidth()) { TextButtonLabel(daftar)(this) }
         } else {
             Text("Masukkan kode OTP yang dikirim ke ${getHp(hp)}", color = nfsMuted)
@@ -162,7 +162,7 @@ fun AuthScreen(onAuthed: () -> Unit) {
             Button(
                 VerifyOtpClick(scope, loading, error, onAuthed, otp, store), Modifier.fillMaxWidth(),
                 enabled = !isLoading(loading),
-            ) { SubmitButtonLabel(loading)(this) }
+            ) { VerifyOtpButtonLabel(loading)(this) }
             TextButton(ResetFormAction(step, otp, error, autofillHint, autofillDone), Modifier.fillMaxWidth()) { Text("Ganti nomor") }
         }
     }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class SubmitButtonLabel(
+internal class VerifyOtpButtonLabel(
     private val loading: MutableState<Boolean>,
 ) {
     @Composable

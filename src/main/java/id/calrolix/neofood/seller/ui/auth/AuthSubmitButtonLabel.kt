@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Returns the content lambda for a button row rather than drawing it here, so the caller passes it
  * straight to the button.
  */
-internal fun AuthScreenButtonLabel(
+internal fun AuthSubmitButtonLabel(
     loadingState: MutableState<Boolean>,
     daftarState: MutableState<Boolean>,
     modeState: MutableState<String>,

@@ -151,7 +151,7 @@ fun AuthScreen(onAuthed: () -> Unit) {
                 }
             }
             Button(submit, Modifier.fillMaxWidth(), enabled = !isLoading(loading), content = AuthSubmitButtonLabel(loading, daftar, modeState))
-            TextButton(AuthScreenResetAction(daftar, modeState, error), Modifier.fillMaxWidth()) { TextButtonLabel(daftar)(this) }
+            TextButton(ToggleDaftarAction(daftar, modeState, error), Modifier.fillMaxWidth()) { ToggleDaftarLabel(daftar)(this) }
         } else {
             Text("Masukkan kode OTP yang dikirim ke ${getHp(hp)}", color = nfsMuted)
             OutlinedTextField(

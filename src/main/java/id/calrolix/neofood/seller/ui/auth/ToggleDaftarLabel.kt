@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import id.calrolix.neofood.seller.ui.theme.nfsOrange
 
-internal class TextButtonLabel(
+internal class ToggleDaftarLabel(
     private val daftar: MutableState<Boolean>,
 ) {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Flips daftar, and always drops back to "hp" mode with no error.
  */
-internal fun AuthScreenResetAction(
+internal fun ToggleDaftarAction(
     daftarState: MutableState<Boolean>,
     modeState: MutableState<String>,
     errorState: MutableState<String?>,

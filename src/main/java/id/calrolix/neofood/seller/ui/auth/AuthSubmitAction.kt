@@ -1,5 +1,6 @@
 package id.calrolix.neofood.seller.ui.auth
 
+import id.calrolix.neofood.seller.BuildConfig
 import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.TokenStore
 import kotlinx.coroutines.launch
@@ -34,8 +35,8 @@ internal class AuthSubmitAction(
                         "email" to getEmail(email).trim(),
                         "password" to getPassword(password),
                         "device_label" to "android",
-                        "app_vn" to "1.4.11",
-                        "app_vc" to 36
+                        "app_vn" to BuildConfig.VERSION_NAME,
+                        "app_vc" to BuildConfig.VERSION_CODE
                     ))
                     // ok alone is not enough: a blank token also fails, using the server's error
                     // text when present.

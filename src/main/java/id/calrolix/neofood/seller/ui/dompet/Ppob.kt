@@ -51,7 +51,6 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
-    val s = `ComposableSingletons$PpobScreenKt`
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }
     // "kategori" | "produk" | "done"
@@ -82,7 +81,7 @@ fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                 { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Kembali") } },
                 {
                     if (riwayat.value != null) {
-                        IconButton(onClick = { riwayat.value = null }, content = s.lambda_2)
+                        IconButton(onClick = { riwayat.value = null }, content = PpobScreenLabels.tutupIcon)
                     } else {
                         TextButton(onClick = {
                             scope.launch {
@@ -90,7 +89,7 @@ fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                                 runCatching { riwayat.value = ApiClient.api.ppobRiwayat(ApiClient.authHeader()).data.asObjOrNull()?.objList("rows").orEmpty() }
                                     .onFailure { error.value = it.message ?: "Gagal memuat riwayat" }
                             }
-                        }, content = s.lambda_1)
+                        }, content = PpobScreenLabels.riwayatLabel)
                     }
                 },
             )
@@ -121,7 +120,7 @@ fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                 }
             } else when (step.value) {
                 "kategori" -> {
-                    item(content = s.lambda_3)
+                    item(content = PpobScreenLabels.pilihKategoriLabel)
                     items(kategori.value) { k ->
                         OutlinedButton(onClick = {
                             kat.value = k.str("kode")
@@ -179,12 +178,12 @@ fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
                         Text(resultMsg.value, fontWeight = FontWeight.Bold)
                         Text("Ref ${resultRef.value}", color = MaterialTheme.colorScheme.onSurfaceVariant)
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            OutlinedButton(onClick = { scope.launch { ppobCekStatus(busy, error, resultRef, resultMsg) } }, enabled = !busy.value, content = s.lambda_4)
+                            OutlinedButton(onClick = { scope.launch { ppobCekStatus(busy, error, resultRef, resultMsg) } }, enabled = !busy.value, content = PpobScreenLabels.cekStatusLabel)
                             Button(onClick = {
                                 step.value = "kategori"
                                 kat.value = ""; tujuan.value = ""; produk.value = emptyList(); sel.value = null
                                 resultMsg.value = ""; resultRef.value = ""; error.value = ""
-                            }, content = s.lambda_5)
+                            }, content = PpobScreenLabels.beliLagiLabel)
                         }
                     }
                 }

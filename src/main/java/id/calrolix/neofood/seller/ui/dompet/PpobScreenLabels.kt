@@ -12,12 +12,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 // Shared, capture-free content lambdas of PpobScreen, each registered under a fixed composition key.
-object `ComposableSingletons$PpobScreenKt` {
+object PpobScreenLabels {
     /**
      * Plain composable lambdas: a ComposableLambda from composableLambdaInstance fails the arity
-     * check of a cast to a receiver (3-argument) content type, so only lambda_2 keeps its fixed key.
+     * check of a cast to a receiver (3-argument) content type, so only tutupIcon keeps its fixed key.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val riwayatLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Riwayat",
             color = Color.White
@@ -28,7 +28,7 @@ object `ComposableSingletons$PpobScreenKt` {
      * Unlike the others, this lambda takes no receiver scope, so it fits a plain composable slot.
      * The integer is its fixed group key; false leaves it untracked, as the body reads no state.
      */
-    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(555431919, false, @Composable {
+    internal val tutupIcon: @Composable () -> Unit = composableLambdaInstance(555431919, false, @Composable {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = "Tutup",
@@ -39,18 +39,18 @@ object `ComposableSingletons$PpobScreenKt` {
     /**
      * Its LazyItemScope receiver means it fits only a lazy list item slot.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val pilihKategoriLabel: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Pilih kategori",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val cekStatusLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cek status")
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val beliLagiLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Beli lagi")
     }
 }

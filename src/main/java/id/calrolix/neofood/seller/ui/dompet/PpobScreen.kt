@@ -46,8 +46,7 @@ import kotlinx.coroutines.launch
 
 /**
  * PPOB layar penuh: pilih kategori, isi nomor tujuan, pilih produk, bayar dari saldo; lalu cek
- * status atau beli lagi. "Riwayat" menampilkan pembelian sebelumnya. (Bukan PpobScreen.kt: nama kelas
- * ComposableSingletons$PpobScreenKt sudah dipakai objek label-labelnya.)
+ * status atau beli lagi. "Riwayat" menampilkan pembelian sebelumnya.
  */
 @Composable
 fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {

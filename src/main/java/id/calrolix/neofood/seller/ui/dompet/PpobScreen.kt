@@ -104,7 +104,7 @@ fun PpobScreen(modifier: Modifier = Modifier, onBack: () -> Unit) {
             val rows = riwayat.value
             if (rows != null) {
                 if (rows.isEmpty()) item { Text("Belum ada transaksi.", color = MaterialTheme.colorScheme.onSurfaceVariant) }
-                itemsIndexed(rows, key = { i, row -> ppobRowLabel(i, row) }) { _, row ->
+                itemsIndexed(rows, key = { i, row -> ppobRowKey(i, row) }) { _, row ->
                     Card(Modifier.fillMaxWidth()) {
                         Column(Modifier.padding(12.dp)) {
                             Text("${row.str("produk")} · ${row.str("tujuan")}", fontWeight = FontWeight.SemiBold)

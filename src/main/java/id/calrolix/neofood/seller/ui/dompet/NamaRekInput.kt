@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Editing the name unlinks the form from any selected row by clearing the selection.
  */
 @Composable
-private fun NamaRekInputLambda(namaRek: MutableState<String>, selectedRek: MutableState<Int?>): (String) -> Unit = { value ->
+private fun NamaRekInput(namaRek: MutableState<String>, selectedRek: MutableState<Int?>): (String) -> Unit = { value ->
     namaRek.value = value
     selectedRek.value = null
 }

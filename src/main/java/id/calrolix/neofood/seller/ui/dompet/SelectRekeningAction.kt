@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Copies the chosen row into the form fields and marks it selected by its id.
  */
 @Composable
-private fun SelectRekeningLambda(
+private fun SelectRekeningAction(
     row: RekeningRow,
     selectedRek: MutableState<Int?>,
     setBank: MutableState<String>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * A manual edit clears the selection, since the fields may no longer match a saved row.
  */
 @Composable
-private fun BankInputLambda(bank: MutableState<String>, selectedRek: MutableState<Int?>): (String) -> Unit = { value ->
+private fun BankInput(bank: MutableState<String>, selectedRek: MutableState<Int?>): (String) -> Unit = { value ->
     bank.value = value
     selectedRek.value = null
 }

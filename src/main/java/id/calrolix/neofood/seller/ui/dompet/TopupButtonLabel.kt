@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class DompetScreenButtonLabel(
+internal class TopupButtonLabel(
   private val loadingDelegate: MutableState<Boolean>
 ) {
   /**

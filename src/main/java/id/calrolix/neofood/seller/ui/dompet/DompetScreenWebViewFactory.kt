@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
 
 internal class DompetScreenWebViewFactory(
-  private val topupUrlDelegate: MutableState<String>
+  private val topupUrlState: MutableState<String>
 ) : Function1<Context, WebView> {
   override operator fun invoke(ctx: Context): WebView {
     val wv = WebView(ctx)
@@ -20,7 +20,7 @@ internal class DompetScreenWebViewFactory(
     // browser.
     wv.webViewClient = WebViewClient()
     // The URL is read once at creation; later loads come only from the reloader.
-    wv.loadUrl(topupUrlDelegate.value)
+    wv.loadUrl(topupUrlState.value)
     return wv
   }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 internal class TopupButtonLabel(
-  private val loadingDelegate: MutableState<Boolean>
+  private val loadingState: MutableState<Boolean>
 ) {
   /**
    * The RowScope parameter only fits the button content signature and is never read.
@@ -14,6 +14,6 @@ internal class TopupButtonLabel(
   @Suppress("UNUSED_PARAMETER")
   @Composable
   operator fun invoke(buttonScope: RowScope) {
-    Text(text = if(loadingDelegate.value) "Memproses…" else "Tampilkan QRIS")
+    Text(text = if(loadingState.value) "Memproses…" else "Tampilkan QRIS")
   }
 }

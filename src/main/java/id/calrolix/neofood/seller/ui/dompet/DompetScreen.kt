@@ -861,23 +861,22 @@ private fun DompetTile(
     filled: Boolean = false,
     onClick: () -> Unit,
 ) {
-    // The label colour is onPrimary on a filled tile and onSurface on a plain one. The name fits
-    // only the filled case.
-    val onPrimary = if (filled) {
+    // The label colour is onPrimary on a filled tile and onSurface on a plain one.
+    val labelColor = if (filled) {
         MaterialTheme.colorScheme.onPrimary
     } else {
         MaterialTheme.colorScheme.onSurface
     }
     // The caller's modifier comes first in the chain, so a height fixed there takes precedence
     // over 84dp.
-    val modifier2 = modifier.height(84.dp)
+    val tileModifier = modifier.height(84.dp)
     val shape = RoundedCornerShape(16.dp)
-    val primary = if (filled) {
+    val containerColor = if (filled) {
         MaterialTheme.colorScheme.primary
     } else {
         MaterialTheme.colorScheme.surface
     }
-    val colors = CardDefaults.cardColors(containerColor = primary)
+    val colors = CardDefaults.cardColors(containerColor = containerColor)
     // Filled tiles have no outline; plain tiles get a thin outline.
     val stroke = if (filled) {
         null
@@ -888,7 +887,7 @@ private fun DompetTile(
     val elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
     Card(
         onClick = onClick,
-        modifier = modifier2,
+        modifier = tileModifier,
         shape = shape,
         colors = colors,
         elevation = elevation,
@@ -920,7 +919,7 @@ private fun DompetTile(
             Text(
                 text = label,
                 style = MaterialTheme.typography.bodySmall,
-                color = onPrimary,
+                color = labelColor,
                 fontWeight = FontWeight.SemiBold,
             )
         }

@@ -931,7 +931,7 @@ internal data class MutasiRow(val id: Int, val nominal: Double, val type: String
 
 // State readers and writers used by the wallet screen, and the coroutine loaders
 // for balance and transactions.
-private fun writeString5(state: MutableState<String?>, value: String?) {
+private fun writeError(state: MutableState<String?>, value: String?) {
     state.value = value
 }
 
@@ -939,7 +939,7 @@ private fun readDouble1(state: MutableState<Double>): Double {
     return state.value
 }
 
-private fun writeDouble2(state: MutableState<Double>, value: Double) {
+private fun writeSaldo(state: MutableState<Double>, value: Double) {
     state.value = value
 }
 
@@ -1083,12 +1083,12 @@ internal fun reloadSaldo(scope: CoroutineScope, saldoState: MutableState<Double>
                 var data = resp.data.asObjOrNull()
                 // When the call succeeds but its data is not a JSON object, the balance is set to
                 // 0.0 rather than left at its old value.
-                writeDouble2(state = saldoState, value = if (data != null) data.double("saldo") else 0.0)
+                writeSaldo(state = saldoState, value = if (data != null) data.double("saldo") else 0.0)
             } else throw Exception(resp.error ?: "Gagal saldo")
         } catch (e: Throwable) {
             // Any Throwable ends here, including the one thrown above for a failed response; its
             // message may be null if it was built without one.
-            writeString5(errorState, e.message)
+            writeError(errorState, e.message)
         }
     })
 }
@@ -1104,24 +1104,24 @@ internal fun loadMutasi(scope: CoroutineScope, mutasiState: MutableState<List<Mu
             // Array elements that are not objects are dropped, so the list can be shorter than the
             // array.
             var list = arr?.mapNotNull { element ->
-                element.asObjOrNull()?.let { obj1 ->
+                element.asObjOrNull()?.let { obj ->
                     MutasiRow(
-                        id = obj1.int("id"),
-                        nominal = obj1.double("jumlah"),
-                        type = obj1.str("tipe"),
-                        keterangan = obj1.str("keterangan"),
-                        created_at = obj1.str("tanggal"),
-                        status = obj1.str("status"),
+                        id = obj.int("id"),
+                        nominal = obj.double("jumlah"),
+                        type = obj.str("tipe"),
+                        keterangan = obj.str("keterangan"),
+                        created_at = obj.str("tanggal"),
+                        status = obj.str("status"),
                     )
                 }
             }
             // The list is always replaced, so a reply without a rows array clears rows loaded
             // earlier.
-            setMutasiRows14(mutasiState, list ?: emptyList())
+            setMutasiRows(mutasiState, list ?: emptyList())
         } catch (e: Throwable) {
             // The list keeps its previous value when the request throws, since the write above is
             // skipped.
-            writeString5(errorState, e.message)
+            writeError(errorState, e.message)
         }
     })
 }
@@ -1223,7 +1223,7 @@ internal fun setText11(state: MutableState<String>, s: String) {
  * The whole list is replaced here. Readers are notified only when a value is assigned, so editing
  * a list in place would not refresh the screen.
  */
-private fun setMutasiRows14(state: MutableState<List<MutasiRow>>, list: List<MutasiRow>) {
+private fun setMutasiRows(state: MutableState<List<MutasiRow>>, list: List<MutasiRow>) {
     state.value = list
 }
 

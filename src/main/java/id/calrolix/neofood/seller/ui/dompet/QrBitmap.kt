@@ -1,6 +1,7 @@
 package id.calrolix.neofood.seller.ui.dompet
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -28,7 +29,7 @@ private fun encodeQr(payload: String, size: Int = 640): Bitmap? {
     }.getOrElse { return null }
     val bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
     for (x in 0 until size) for (y in 0 until size) {
-        bmp.setPixel(x, y, if (matrix.get(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
+        bmp.setPixel(x, y, if (matrix.get(x, y)) Color.BLACK else Color.WHITE)
     }
     return bmp
 }

@@ -1162,16 +1162,16 @@ private fun loadNeopay(
 ) {
     scope.launch {
         runCatching {
-            val e = ApiClient.api.dompetNeopay(ApiClient.authHeader())
+            val env = ApiClient.api.dompetNeopay(ApiClient.authHeader())
             // A response with ok false becomes a failure, so onFailure shows the server error or
             // the fallback text.
-            if (!e.ok) throw Exception(e.error ?: "Gagal memuat QR toko")
-            val dFull = e.data.asObjOrNull()
-            neopayHp.value = dFull?.str("hp").orEmpty()
+            if (!env.ok) throw Exception(env.error ?: "Gagal memuat QR toko")
+            val d = env.data.asObjOrNull()
+            neopayHp.value = d?.str("hp").orEmpty()
             // A blank "nama_toko" falls back to "nama"; if both are missing the result is an empty
             // string.
-            qrTokoNama.value = dFull?.str("nama_toko").orEmpty().ifBlank { dFull?.str("nama").orEmpty() }
-            qrTokoPayload.value = dFull?.str("qr_toko_payload").orEmpty().ifBlank { dFull?.str("qr_payload").orEmpty() }
+            qrTokoNama.value = d?.str("nama_toko").orEmpty().ifBlank { d?.str("nama").orEmpty() }
+            qrTokoPayload.value = d?.str("qr_toko_payload").orEmpty().ifBlank { d?.str("qr_payload").orEmpty() }
         }.onFailure { error.value = it.message }
     }
 }

@@ -16,13 +16,13 @@ internal fun applyLocation(
     scope: CoroutineScope,
     lat: MutableState<String>,
     lng: MutableState<String>,
-    geocoded: MutableState<Boolean>,
+    pinOk: MutableState<Boolean>,
     address: MutableState<String>,
     loc: Location
 ) {
     lat.value = loc.latitude.toString()
     lng.value = loc.longitude.toString()
-    geocoded.value = true
+    pinOk.value = true
     // Reverse-geocode the position and fill the address when the server returns one.
     scope.launch {
         // Network or parse failures are swallowed, so the address keeps its previous value while
@@ -37,16 +37,16 @@ internal fun applyLocation(
 internal fun applyPlacePin(
     lat: MutableState<String>,
     lng: MutableState<String>,
-    geocoded: MutableState<Boolean>,
+    pinOk: MutableState<Boolean>,
     address: MutableState<String>,
     places: MutableState<List<Triple<String, String, Pair<Double, Double>>>>,
-    query: MutableState<String?>,
+    error: MutableState<String?>,
     label: String,
     addrStr: String,
     pickLat: Double,
     pickLng: Double
 ) {
-    lat.value = pickLat.toString(); lng.value = pickLng.toString(); geocoded.value = true
+    lat.value = pickLat.toString(); lng.value = pickLng.toString(); pinOk.value = true
     // Prefix the place label unless the address already starts with it.
     val full = when {
         // For example, label "Warung A" with "Jl. Merdeka 5" gives "Warung A, Jl. Merdeka 5",
@@ -57,7 +57,7 @@ internal fun applyPlacePin(
     }
     // A blank label and blank address leave the existing address untouched.
     if (full.isNotBlank()) address.value = full
-    places.value = emptyList(); query.value = null
+    places.value = emptyList(); error.value = null
 }
 
 /**

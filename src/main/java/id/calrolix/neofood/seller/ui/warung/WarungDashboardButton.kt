@@ -15,12 +15,10 @@ fun WarungDashboardButton(
 ): @Composable () -> Unit = {
     // Tombol kembali hanya tampil di dashboard saat panel bukan home
     if (mode.value == WarungMode.Dashboard && panel.value != "home") {
-        val state = panel
-        val state1 = error
         // remember has no keys, so the first callback and the states it captured are kept even if
         // other state objects are passed later.
-        val value = remember { WarungPanelToggle(state, state1) }
-        IconButton(onClick = value) {
+        val onBack = remember { WarungPanelToggle(panel, error) }
+        IconButton(onClick = onBack) {
             Icon(Icons.Filled.ArrowBack, contentDescription = null)
         }
     }

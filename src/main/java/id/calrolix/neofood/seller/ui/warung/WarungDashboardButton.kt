@@ -17,7 +17,7 @@ fun WarungDashboardButton(
     if (mode.value == WarungMode.Dashboard && panel.value != "home") {
         // remember has no keys, so the first callback and the states it captured are kept even if
         // other state objects are passed later.
-        val onBack = remember { WarungPanelToggle(panel, error) }
+        val onBack = remember { WarungPanelBack(panel, error) }
         IconButton(onClick = onBack) {
             Icon(Icons.Filled.ArrowBack, contentDescription = null)
         }

@@ -4,7 +4,7 @@ import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.ApiEnvelope
 import kotlinx.coroutines.CoroutineScope
 
-fun rememberMeFn(): suspend CoroutineScope.() -> ApiEnvelope = api@{
+fun warungMeRequest(): suspend CoroutineScope.() -> ApiEnvelope = api@{
     // The auth header is read on each call; exceptions are not caught.
     return@api ApiClient.api.me(ApiClient.authHeader())
 }

@@ -246,8 +246,8 @@ internal fun JsonObject.intSafeId(): Int = try {
  */
 @Composable
 fun WarungScreen(initialHasToko: Boolean = false, onOpened: () -> Unit = {}) {
-  val fetchToko = rememberTokoFn()
-  val fetchMe = rememberMeFn()
+  val fetchToko = warungTokoRequest()
+  val fetchMe = warungMeRequest()
   // A caller that already knows a store exists goes straight to Dashboard, and the fields fill in
   // once the startup load returns.
   var mode by remember { mutableStateOf(if (initialHasToko) WarungMode.Dashboard else WarungMode.Loading) }

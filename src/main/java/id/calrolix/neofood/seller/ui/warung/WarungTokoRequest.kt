@@ -4,7 +4,7 @@ import id.calrolix.neofood.seller.data.ApiClient
 import id.calrolix.neofood.seller.data.ApiEnvelope
 import kotlinx.coroutines.CoroutineScope
 
-fun rememberTokoFn(): suspend CoroutineScope.() -> ApiEnvelope = api@{
+fun warungTokoRequest(): suspend CoroutineScope.() -> ApiEnvelope = api@{
     // The auth header is read on each call; exceptions are not caught.
     return@api ApiClient.api.tokoGet(ApiClient.authHeader())
 }

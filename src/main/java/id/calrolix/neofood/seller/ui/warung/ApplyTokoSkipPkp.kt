@@ -3,6 +3,6 @@ package id.calrolix.neofood.seller.ui.warung
 /**
  * No-op: the flag is ignored and nothing changes.
  */
-internal object ApplyTokoFlagHandler1 : (Boolean) -> Unit {
+internal object ApplyTokoSkipPkp : (Boolean) -> Unit {
     override fun invoke(v: Boolean) {}
 }

@@ -3,6 +3,6 @@ package id.calrolix.neofood.seller.ui.warung
 /**
  * No-op: the text is ignored and nothing changes.
  */
-internal object ApplyTokoTextHandler4 : (String) -> Unit {
+internal object ApplyTokoSkipLogo : (String) -> Unit {
     override fun invoke(v: String) {}
 }

@@ -1,7 +1,7 @@
 package id.calrolix.neofood.seller.ui.warung
 
 // No-op callback that ignores the entered text.
-internal object WarungScreenKtApplyTokoFields8 : (String) -> Unit {
+internal object ApplyTokoSkipNamaPernyataan : (String) -> Unit {
     /**
      * Entered text is dropped here, so typing through this callback never changes state.
      */

@@ -233,7 +233,6 @@ private fun considerServerUpdate(
     if (fallbackPrompted.value) return
     Thread {
         val remote = fetchRemoteVersion() ?: return@Thread
-        // 36 is the installed version code
         if (remote.code <= BuildConfig.VERSION_CODE) return@Thread
         Handler(Looper.getMainLooper()).post {
             if (fallbackPrompted.value) return@post
@@ -293,7 +292,6 @@ fun checkPlayUpdateManual(
     val manager = AppUpdateManagerFactory.create(context.applicationContext)
     Thread {
         val remote = fetchRemoteVersion()
-        // 36 is the installed version code
         val serverNewer = remote != null && remote.code > BuildConfig.VERSION_CODE
         val label = remote?.name?.ifBlank { remote.code.toString() }.orEmpty()
         Handler(Looper.getMainLooper()).post {
